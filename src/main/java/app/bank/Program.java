@@ -1,0 +1,184 @@
+package app.bank;
+
+import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import common.patch.Patch;
+
+/**
+ * A program made of two Multi children; its name lives in the first one.
+ */
+public class Program extends Patch
+{
+    public static final DataFlavor flavor = new DataFlavor(Program.class, "PX Program");
+
+    private int selected;
+
+    public Program(Patch parent, int index)
+    {
+        super(parent, index);
+
+        flavors[0] = flavor;
+
+        for (int n = 0; n < 2; n++)
+        {
+            addChild(new Multi(this, n));
+        }
+
+        reset();
+
+        maxNameLength = 20;
+    }
+
+    public final void reset()
+    {
+        super.reset();
+
+        selected = 0;
+    }
+
+    /**
+     * When the parent holds a single program, the number shown comes from selected rather than
+     * from the slot index.
+     */
+    public final int getDisplayIndex()
+    {
+        if (parent != null && parent.getChildCount() == 1)
+        {
+            return selected;
+        }
+        else
+        {
+            return index;
+        }
+    }
+
+    public Object clone()
+    {
+        Program p = new Program(parent, index);
+
+        super.copyTo(p);
+
+        p.selected = selected;
+
+        return p;
+    }
+
+    private Multi getPatch(int index)
+    {
+        return (Multi)getChild(index);
+    }
+
+    /**
+     * The name is stored in Multi 0, so setName and getName both go through it.
+     */
+    public final void setName(String name)
+    {
+        getPatch(0).setName(name);
+        modified = true;
+    }
+
+    public final String getName()
+    {
+        return getPatch(0).getName();
+    }
+
+    public final String getTypeName()
+    {
+        return "Program";
+    }
+
+    /**
+     * Assumes the parent is a ProgramBank; with no parent the bank number is 0.
+     */
+    public final int getBankNumber()
+    {
+        if (parent != null)
+        {
+            ProgramBank pb = (ProgramBank)parent;
+
+            return pb.getBank().getValue();
+        }
+
+        return 0;
+    }
+
+    public final boolean isTransferable()
+    {
+        return true;
+    }
+
+    public String toString()
+    {
+        return getNumberString() + ": " + getPatch(0).getName();
+    }
+
+    public boolean equals(Object o)
+    {
+        if (!super.equals(o))
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * The serialized form is Multi 0's data followed by Multi 1's, the same order readData
+     * expects.
+     */
+    public final byte[] toBytes() throws IOException
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        getPatch(0).writeData(baos);
+        getPatch(1).writeData(baos);
+
+        return baos.toByteArray();
+    }
+
+    public final void readData(InputStream in) throws IOException
+    {
+        for (int n = 0; n < 2; n++)
+        {
+            Multi multi = getPatch(n);
+
+            multi.readData(in);
+        }
+    }
+
+    public final boolean isProgramData()
+    {
+        return true;
+    }
+
+    /**
+     * One-based and padded to three digits: index 0 gives "001", 41 gives "042", 127 gives "128".
+     */
+    public final String getNumberString()
+    {
+        int index = getDisplayIndex();
+        StringBuffer num = new StringBuffer(50);
+
+        if (index < 9)
+        {
+            num.append("0");
+        }
+
+        if (index < 99)
+        {
+            num.append("0");
+        }
+
+        num.append((index + 1));
+
+        return num.toString();
+    }
+
+    public final void setSelected(int selected)
+    {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,210 @@
+package app.fileio;
+
+import app.bank.Bank;
+import app.bank.Program;
+import app.bank.ProgramBank;
+import app.paste.MessageReader;
+import mellaRel.PatchFactory;
+import mellarel.sysex.BulkDumpRequest;
+import mellarel.sysex.ParameterDump;
+import mellarel.sysex.PatchRequest;
+import mellarel.sysex.ProgramDump;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Reads and writes program and parameter dump files, as well
+ * as play list and global parameter dump files.
+ */
+public final class ProjectFile extends MessageReader {
+
+    /**
+     * Interrogate the file headers and determine if this is a project file
+     * @param file
+     * @return result
+     * @throws IOException
+     */
+    public static boolean isProjectFile(File file) throws IOException {
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 10000);
+        boolean result = false;
+        // Only the first message is examined; any one of these four types marks the whole file as
+        // a project file.
+        switch (MessageReader.readMessageType(in)) {
+        case CURRENT_PROGRAM:  {
+            result = true;
+            break;
+        }
+        case INTERNAL_PROGRAM: {
+            result = true;
+            break;
+        }
+        case PLAY_LIST: {
+            result = true;
+            break;
+        }
+        case GLOBAL_PARAMETERS:  {
+            result = true;
+            break;
+        }
+        default:
+            break;
+    }
+        in.close();
+        return result;
+    }
+
+    /** Construct a new object. */
+    public ProjectFile(PatchFactory f) { super(f); }
+
+    /**
+     * Save the current programs and parameter settings to a project file
+     * @param file destination file
+     * @return TRUE IF file saved
+     * @throws IOException if problem opening/writing file
+     */
+    public final boolean saveProject(File file) throws IOException {
+        // Sections are written as program banks, then play lists, then global parameters; with
+        // none present the file is created empty.
+        FileOutputStream out = new FileOutputStream(file);
+
+        // program banks
+        if (document.hasProgramBanks()) {
+            for (int i = 0; i < document.getProgramBanks().size(); i++) {
+                ProgramBank bank = document.getProgramBanks().getBank(i);
+                // The edit bank is written as a single parameter dump of its first program; every
+                // other bank writes each of its programs as a program dump.
+                if (bank.getBank() == Bank.EDIT) {
+                    Program p = bank.getProgram(0);
+                    ParameterDump dump = new ParameterDump();
+                    dump.encode(p);
+                    dump.write(out);
+                }
+                else {
+                    // write each program of the bank to the file
+                    for (int j = 0; j < bank.size(); j++) {
+                        Program p = bank.getProgram(j);
+                        ProgramDump dump = new ProgramDump();
+                        dump.encode(p);
+                        dump.write(out);
+                    }
+                }
+            }
+        }
+
+        // play lists
+        if (document.hasPlayLists()) {
+            BulkDumpRequest dump = new BulkDumpRequest(document.getPlayLists());
+            dump.write(out);
+        }
+
+        // global parameters
+        if (document.hasGlobalParameters()) {
+            PatchRequest dump = new PatchRequest(document.getGlobalParameters());
+            dump.write(out);
+        }
+
+        out.close();
+
+        // Always true; a failed open or write surfaces as an IOException instead.
+        return true;
+    }
+
+    /**
+     * Reads in a file which contains parameter and/or program settings, plus
+     * play list data, and sets the current program and banks accordingly.
+     * @param projectFile
+     * @return TRUE if loaded OK
+     * @throws IOException
+     */
+    public final boolean loadProject(File projectFile) throws IOException {
+        // Stays false unless at least one recognised message is read.
+        boolean result = false;
+
+        //
+        // this is a repetitive loop that goes through a single concatenated
+        // file of all dump messages
+        // i.e. the project
+        //
+        BufferedInputStream inputStream =
+                new BufferedInputStream(new FileInputStream(projectFile), 
+                                        (int)projectFile.length());
+        // Reading stops at an END_OF_FILE message or when no more bytes are available, whichever
+        // comes first.
+        while (inputStream.available() > 0) {
+
+            // read message
+            switch (MessageReader.readMessageType(inputStream)) {
+            case CURRENT_PROGRAM:
+                 {
+                    readEditChange(inputStream);
+                    result = true;
+                    break;
+                }
+  
+            case INTERNAL_PROGRAM:
+                {
+                    readProgramChange(inputStream);
+                    result = true;
+                    break;
+                }
+
+            case PLAY_LIST: {
+                readSampleEdit(inputStream);
+                result = true;
+                break;
+            }
+            case GLOBAL_PARAMETERS:  {
+                readEffectEdit(inputStream);
+                result = true;
+                break;
+            }
+            case END_OF_FILE:
+                inputStream.close();
+                return result;  // finished
+            default:  {                             // cope with unrecognised message
+                // An unrecognised message ends the load with false even when earlier messages were
+                // already applied; its next 12 bytes are printed to help identify it.
+                byte[] bg = new byte[12];
+                inputStream.read(bg);
+                System.out.println("  ** UNKNOWN MESSAGE: ");
+                for (int i = 0; i < 12; i++) {
+                    System.out.print(Integer.toHexString(bg[i]) + ", ");
+                }
+                System.out.println();
+                inputStream.close();
+                return false;
+        }
+    }
+        }
+        inputStream.close();
+        return result;
+    }
+
+
+   /**
+     * Reads a play list file; an empty file only resets the reader.
+     * @param playList
+     * @throws IOException
+     */
+    public final void loadPlayList(File playList) throws IOException {
+        reset();
+        // An empty file returns here, before a buffer of size zero is requested, which
+        // BufferedInputStream rejects.
+        if (playList.length() == 0) return;
+
+        // The buffer is sized to the whole file, with the length cast to int.
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(playList), 
+                (int)playList.length());
+        while (in.available() > 0) {
+            // read each message and its payload
+            readMessage(in);
+            // Each pass reads one message and then skips its payload.
+            skipPayload(in);
+        }
+        in.close();
+    }
+}

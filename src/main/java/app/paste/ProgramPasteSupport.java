@@ -1,0 +1,91 @@
+package app.paste;
+
+import app.globals.GlobalParams;
+
+import common.AppState;
+import common.undo.UndoRecord;
+import common.tree.Patch;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEditSupport;
+
+import mellaRel.PatchFactory;
+
+//  A ProgramPasteSupport class encapsulates a method for pasting
+//  global parameters.
+//
+
+
+public final class ProgramPasteSupport extends PasteHelper
+{
+	/**
+	 * A GlobalParams object is pasteable unless it is the current selection itself. A PatchFactory
+	 * is pasteable unless it is the current target. Anything else is not pasteable.
+	 */
+	public static boolean isPasteableObject (Object object)
+	{
+		if (object instanceof app.globals.GlobalParams)
+		{
+			if (object == AppState.getSelection ())
+			{
+				return false;
+			}
+			return true;
+		}
+		if (object instanceof PatchFactory)
+		{
+			if (object == AppState.getTarget ())
+			{
+				return false;
+			}
+			return true;
+		}
+		
+		return false;
+	}
+
+	public static void pasteProgramSelection (
+		PatchFactory factory,
+		int operation,
+		Transferable transfer,
+		GlobalParams node,
+		UndoableEditSupport editSupport)
+	{
+		AppState.setPasteContext (node, factory);
+
+		// The description is built before operation may be overridden below, so the undo text
+		// names the operation the caller asked for.
+		String comment = describeOperation (operation)
+			+ ((Patch)AppState.getSelection ()).getName ();
+
+		if (!AppState.isAtEnd ())
+		{
+			// When the paste point is not at the end, operation 1 is used whatever the caller
+			// passed.
+			operation = 1;
+		}
+		UndoRecord record = new UndoRecord (comment);
+        if (transfer.isDataFlavorSupported (GlobalParams.flavor))
+        {
+			GlobalParams kgp =
+				(GlobalParams) AppState.getSelection ();
+
+			UndoRecord r = record;
+			GlobalParams u = node;
+			GlobalParams vv = kgp;
+			
+			int gg = operation;
+	
+			applyMoveEdit (gg, vv, u, r);			
+        }
+		// The record is ended even when no flavor matched. It is posted only if it holds a
+		// significant edit.
+		record.end ();
+
+		if (record.isSignificant ())
+		{
+			editSupport.postEdit (record);
+		}
+	}
+}

@@ -1,0 +1,617 @@
+package app.paste;
+
+import app.bank.Program;
+import app.edit.ChangeSlotProgram;
+import app.playlist.PlayListProgram;
+import app.playlist.PlayListSet;
+import app.playlist.PlayListSetList;
+import app.playlist.PlayLists;
+
+import app.clipboard.PlayListSetListProgramTransfer;
+import app.clipboard.PlayListSetListTransfer;
+import app.clipboard.PlayListSetTransfer;
+
+import common.AppState;
+import common.undo.MoveEdit;
+import common.undo.UndoRecord;
+import common.tree.Patch;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.undo.UndoableEditSupport;
+
+import mellaRel.PatchFactory;
+
+//  A TreePasteSupport class encapsulates methods for pasting play list items.
+//
+
+
+public final class TreePasteSupport extends PasteHelper
+{
+	/**
+	 * Same rule as ProgramPasteSupport: a PlayLists is pasteable unless it is the current
+	 * selection, a PatchFactory unless it is the current target.
+	 */
+	public static boolean isPasteableObject (Object object)
+	{
+		if (object instanceof PlayLists)
+		{
+			if (object == AppState.getSelection ())
+			{
+				return false;
+			}
+			return true;
+		}
+		if (object instanceof PatchFactory)
+		{
+			if (object == AppState.getTarget ())
+			{
+				return false;
+			}
+			return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Any PlayListSet is accepted. Within the same bank it must not be the current selection
+	 * itself. Every other object is rejected.
+	 */
+	public static boolean canPasteProgram (PatchFactory factory, Object object)
+	{
+		if (object instanceof PlayListSet)
+		{
+			if (AppState.isSameBank (factory))
+			{
+				if (object == AppState.getSelection ())
+				{
+					return false;
+				}
+				return true;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean canPastePlayListSet (
+		PatchFactory factory,
+		Patch p,
+		int operation)
+	{
+		// The selection must be a PlayListSetTransfer, or this cast throws ClassCastException
+		// before p is even checked.
+		PlayListSetTransfer s =
+			(PlayListSetTransfer) AppState.getSelection ();
+	
+		// The instanceof test short-circuits, so getParent is called only on a PlayListSet. The
+		// parent's size is passed to canPaste.
+		if ((p instanceof PlayListSet)
+            && canPaste (factory,
+			s, p, p.getParent ().getSize (), operation))
+		{
+			return true;
+		}
+		
+		return false;
+	}
+
+	public static boolean canPastePlayListSetList (
+		PatchFactory factory,
+		Patch p,
+		int operation)
+	{
+		// The selection must be a PlayListSetListTransfer, or this cast throws ClassCastException.
+		PlayListSetListTransfer s =
+			(PlayListSetListTransfer) AppState.getSelection ();
+	
+		if ((p instanceof PlayListSetList)
+            && canPaste (factory,
+			s, p, p.getParent ().getSize (), operation))
+		{
+			return true;
+		}
+		
+		return false;
+	}
+
+	public static boolean canPastePlayList (
+		PatchFactory factory,
+		Patch p,
+		int operation)
+	{
+		// The selection must be a PlayListSetListProgramTransfer, or this cast throws
+		// ClassCastException.
+		PlayListSetListProgramTransfer s =
+			(PlayListSetListProgramTransfer) AppState.getSelection ();
+	
+		if ((p instanceof PlayListProgram)
+            && canPaste (factory,
+			s, p, p.getParent ().getSize (), operation))
+		{
+			return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Moves a whole PlayLists, then copies its program data into every cell of the mask.
+	 */
+	public static void pasteLayer (
+		PatchFactory factory,
+		int operation,
+		Transferable transfer,
+		PlayLists node,
+		UndoableEditSupport editSupport)
+	{
+		AppState.setPasteContext (node, factory);
+        
+		String comment = describeOperation (operation)
+			+ ((Patch) AppState.getSelection ()).getName ();
+
+		if (!AppState.isAtEnd ())
+		{
+			operation = 1;
+		}
+		UndoRecord record = new UndoRecord (comment);
+                
+		if (transfer.isDataFlavorSupported (PlayLists.flavor))
+		{
+			PlayLists mapSource = (PlayLists) AppState.getSelection ();
+
+			PlayLists mapDestination = node;
+			int operationCode = operation;
+
+			applyLayerMove (operationCode,
+					        mapSource,
+                            mapDestination,
+                            record);
+		}
+
+		record.end ();
+
+		if (record.isSignificant ())
+		{
+			editSupport.postEdit (record);
+		}
+	}
+
+	/**
+	 * Within one bank a paste is only a move. Across banks it is a move followed by a copy of
+	 * program data, limited by a mask indexed as disk, program, layer and sized 10 by 4 by 4. Any
+	 * index past those bounds throws ArrayIndexOutOfBoundsException.
+	 */
+	public static void pasteProgram (
+		PatchFactory factory,
+		int operation,
+		Transferable transfer,
+		PlayListSet node,
+		UndoableEditSupport editSupport)
+	{
+		AppState.setPasteContext (node, factory);
+        
+		String comment = describeOperation (operation)
+			+ ((Patch) AppState.getSelection ()).getName ();
+
+		if (!AppState.isAtEnd ())
+		{
+			operation = 1;
+		}
+		UndoRecord record = new UndoRecord (comment);
+                
+		if (transfer.isDataFlavorSupported (PlayListSet.flavor))
+		{
+			PlayListSet kpl = (PlayListSet) AppState.getSelection ();
+
+			PlayListSet u = node;
+			PlayListSet vv = kpl;
+			
+			int gg = operation;
+			
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				// After the move, u is re-read from its parent at its own index, so the code works
+				// on whatever node now sits in that position.
+				u =	(PlayListSet) u.getParent ().getChild (u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid
+                    (10,
+                     4,
+                     4, false);
+
+				int destinationProgram = u.getIndex ();
+										
+				for (int i = 0; i < m [destinationProgram].length; i++)
+				{
+					for (int j = 0; j < m [i].length; j++)
+					{
+						m [destinationProgram][i][j] = true;
+					}
+				}
+
+				ProgramCopier.copyPrograms (
+					record,
+					bankSource,
+					bankTarget,
+					vv,
+					m);
+			}
+		}
+		else if (transfer.isDataFlavorSupported (PlayListSetTransfer.PLAY_LIST_SET_FLAVOR))
+		{
+			PlayListSetTransfer pobl =
+				(PlayListSetTransfer) AppState.getSelection ();
+
+			PlayListSet u = node;
+			PlayListSetTransfer vv = pobl;
+			
+			int gg = operation;
+			
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				u =	(PlayListSet) u.getParent ().getChild (u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid
+                    (10,
+                     4,
+                     4, false);
+										
+				// Each pasted set marks all 16 cells of one first-index row, starting at u's
+				// index. For example, index 2 with 3 sets marks rows 2, 3 and 4. The row index
+				// must stay below 10.
+				for (int i = 0; i < vv.getSize (); i++)
+				{
+					int base = u.getIndex ()	+ i;
+					
+					for (int j = 0; j < 4; j++)
+					{
+						for (int k = 0; k < 4; k++)
+						{
+							m [base][j][k] = true;
+						}
+					}
+				}
+	
+				ProgramCopier.copyPrograms (
+					record,
+					bankSource,
+					bankTarget,
+					vv,
+					m);
+			}
+		}
+
+		record.end ();
+
+		if (record.isSignificant ())
+		{
+			editSupport.postEdit (record);
+		}
+	}
+
+	public static void pasteProgramBank (
+		PatchFactory factory,
+		int operation,
+		Transferable transfer,
+		PlayListSetList node,
+		UndoableEditSupport editSupport)
+	{
+		AppState.setPasteContext (node, factory);
+        
+		String comment = describeOperation (operation)
+			+ ((Patch) AppState.getSelection ()).getName ();
+
+		if (!AppState.isAtEnd ())
+		{
+			operation = 1;
+		}
+		UndoRecord record = new UndoRecord (comment);
+                
+		if (transfer.isDataFlavorSupported (PlayListSetList.flavor))
+		{
+			PlayListSetList mapSource =
+				(PlayListSetList) AppState.getSelection ();
+
+			PlayListSetList u = node;
+			PlayListSetList vv = mapSource;
+			
+			int gg = operation;
+
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				u =	(PlayListSetList) u.getParent ().getChild (
+					u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid
+                    (10,
+                     4,
+                     4, false);
+					
+				// The disk comes from u's parent and the program from u itself. All four layers of
+				// that one program are marked.
+				int diskIndex = u.getParent ().getIndex ();
+				int programIndex = u.getIndex ();
+							
+				for (int j = 0; j < 4; j++)
+				{
+					m [diskIndex][programIndex][j] = true;
+				}
+
+				ProgramCopier.copyPrograms (
+					record,
+					bankSource,
+					bankTarget,
+					vv,
+					m);
+			}
+		}
+		else if (transfer.isDataFlavorSupported (PlayListSetListTransfer.PLAY_LIST_SET_LIST_FLAVOR))
+		{
+			PlayListSetListTransfer pobl =
+				(PlayListSetListTransfer) AppState.getSelection ();
+
+			PlayListSetList u = node;
+			PlayListSetListTransfer vv = pobl;
+			
+			int gg = operation;
+			
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				u =	(PlayListSetList) u.getParent ().getChild (
+					u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid
+                    (10,
+                     4,
+                     4, false);
+					
+				int diskIndex = u.getParent ().getIndex ();
+									
+				// Each pasted item marks all four layers of one program, starting at u's index.
+				// For example, index 1 with 2 items marks programs 1 and 2. The program index must
+				// stay below 4.
+				for (int i = 0; i < vv.getSize (); i++)
+				{
+					int programIndex = u.getIndex ()	+ i;
+
+					for (int r = 0; r < 4; r++)
+					{
+						m [diskIndex][programIndex][r] = true;
+					}
+				}
+	
+				ProgramCopier.copyPrograms (
+					record,
+					bankSource,
+					bankTarget,
+					vv,
+					m);
+			}
+		}
+
+		record.end ();
+
+		if (record.isSignificant ())
+		{
+			editSupport.postEdit (record);
+		}
+	}
+
+	public static void pasteProgramLayer (
+		PatchFactory factory,
+		int operation,
+		Transferable transfer,
+		PlayListProgram node,
+		UndoableEditSupport editSupport)
+	{
+		AppState.setPasteContext (node, factory);
+        
+		String comment = describeOperation (operation)
+			+ ((Patch) AppState.getSelection ()).getName ();
+
+		if (!AppState.isAtEnd ())
+		{
+			operation = 1;
+		}
+		UndoRecord record = new UndoRecord (comment);
+                
+		if (transfer.isDataFlavorSupported (PlayListProgram.flavor))
+		{
+			PlayListProgram mapSource = (PlayListProgram) AppState.getSelection ();
+
+			PlayListProgram u = node;
+			PlayListProgram vv = mapSource;
+			
+			int gg = operation;
+
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				u =	(PlayListProgram) u.getParent ().getChild (
+					u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid (
+                        10,
+                        4,
+                        4,
+                        false);
+	
+				// For a layer target, the disk is the grandparent's index, the program is the
+				// parent's index and the layer is u's own index. Only that single cell is copied.
+				int diskIndex =
+					u.getParent ().getParent ().getIndex ();
+				int programIndex = u.getParent ().getIndex ();
+
+				int layerIndex = u.getIndex ();
+				
+				m [diskIndex][programIndex][layerIndex] = true;
+	
+				ProgramCopier.copyPrograms (
+					record,
+					bankSource,
+					bankTarget,
+					vv,
+					m);
+			}
+		}
+		else if (transfer.isDataFlavorSupported (PlayListSetListProgramTransfer.PLAY_LIST_SET_LIST_PROGRAM_FLAVOR))
+		{
+			PlayListSetListProgramTransfer s =
+				(PlayListSetListProgramTransfer) AppState.getSelection ();
+
+			PlayListProgram u = node;
+			PlayListSetListProgramTransfer vv = s;
+			
+			int gg = operation;
+
+			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+
+			if (AppState.isSameBank (u.getFactory ()))
+			{
+				applyMoveEdit (gg, vv, u, record);
+			}
+			else
+			{
+				applyMoveEdit (gg, vv, u, record);
+
+				u =	(PlayListProgram) u.getParent ().getChild (
+					u.getIndex ());
+
+				boolean [][][] m =
+					createBooleanGrid (
+                        10,
+                        4,
+                        4,
+                        false);
+                        
+				int diskIndex = u.getParent ().getParent ().getIndex ();
+				int programIndex = u.getParent ().getIndex ();
+
+                int rowIndex = u.getIndex ();
+				int layerIndex = u.getIndex ();
+				
+				m [diskIndex][programIndex][rowIndex] = true;
+                
+				// Marks consecutive layers starting at u's index. For example, index 1 with size 2
+				// marks layers 1 and 2. The layer index must stay below 4.
+				for (int i = 0; i < s.getSize (); i++)
+				{
+					m [diskIndex]
+                      [programIndex]
+                      [layerIndex + i] = true;
+				}
+	
+				ProgramCopier.copyPrograms (record, bankSource, bankTarget, vv, m);
+			}
+		}
+		else if (transfer.isDataFlavorSupported (Program.flavor))
+		{
+			// A plain Program is not moved. The layer node is pointed at the source bank and
+			// program number instead.
+			Program program = (Program) AppState.getSelection ();
+
+			Program vv = program;
+			
+			int sourceDisk = vv.getBankNumber ();
+			int sourceProgram = vv.getIndex ();
+			
+            MoveEdit cxopt =
+                new ChangeSlotProgram (
+					node,
+					sourceDisk,
+					sourceProgram);
+			// The edit is applied before it is added, so the record holds an edit that is already
+			// done and that undo can reverse.
+			cxopt.redo ();
+			record.addEdit (cxopt);
+		}
+
+		// When no flavor matches, the record stays empty and is not posted.
+		record.end ();
+
+		if (record.isSignificant ())
+		{
+			editSupport.postEdit (record);
+		}
+	}
+
+	/**
+	 * Moves sourceDisk onto targetDisk, then copies program data for every cell, since the mask is
+	 * built all true.
+	 */
+	public static void applyLayerMove (
+        int operation,
+        PlayLists sourceDisk,
+        PlayLists targetDisk,
+		UndoRecord record)
+	{
+		// Both factories are read before applyMoveEdit runs.
+		PatchFactory bankSource = (PatchFactory) sourceDisk.getFactory ();
+		PatchFactory bankTarget = (PatchFactory) targetDisk.getFactory ();
+
+        applyMoveEdit (operation, sourceDisk, targetDisk, record);
+
+        targetDisk.getParent ().getChild (targetDisk.getIndex ());
+
+        boolean [][][] mask =
+            createBooleanGrid
+            (10,
+             4,
+             4, true);
+			
+		ProgramCopier.copyPrograms (record, bankSource, bankTarget, sourceDisk, mask);
+	}
+}

@@ -1,0 +1,84 @@
+package editor.renumber;
+
+import app.bank.Bank;
+import app.bank.ProgramBanks;
+import common.undo.MoveEdit;
+import common.data.Patch;
+import mellaRel.PatchFactory;
+
+/**
+ * Implements the renumber bank command.
+ * Allows an undo to go back to un-renumbered situation.
+ */
+public final class RenumberBanks extends MoveEdit {
+
+    /** factory for this bank */
+    private PatchFactory primaryDelegate;
+    private ProgramBanks banks;
+
+    /** factory for the other bank, if one */
+    private PatchFactory secondaryDelegate;
+    private ProgramBanks secondaryBanks;
+
+    /**
+     * Constructor
+     * @param banks
+     */
+    public RenumberBanks(ProgramBanks banks) {
+        presentationName = "Renumber Banks";
+        // All later updates go through this factory, which is read once here.
+        primaryDelegate = (PatchFactory)banks.getFactory();
+        this.banks = banks;
+    }
+
+    /**
+     * Constructor
+     * @param onBoardBanks
+     * @param eBanks
+     */
+    public RenumberBanks(ProgramBanks onBoardBanks,
+                         ProgramBanks eBanks) {
+        // The second set passed in becomes the primary one that redo renumbers; the on-board set
+        // is kept only as the secondary.
+        this(eBanks);
+        secondaryDelegate = (PatchFactory)onBoardBanks.getFactory();
+        secondaryBanks = onBoardBanks;
+    }
+
+	/** Renumber the banks */
+    @Override
+    public final void redo() {
+
+        // set each bank to the number matching its position
+        for (int i = 0; i < banks.size(); i++) {
+            // Each bank takes the number for its current position, so list order alone decides the
+            // numbering.
+            banks.getBank(i).setBank(Bank.fromIndex(i));
+        }
+
+        // renumber
+        primaryDelegate.update((Patch)banks);
+    }
+
+    /** Undo the effect of the last move */
+    @Override
+    public final void undo() {
+        // set each bank to the number matching its position
+        for (int i = 0; i < banks.size(); i++) {
+            banks.getBank(i).setBank(Bank.fromIndex(i));
+        }
+        // renumber
+        primaryDelegate.update((Patch)banks);
+
+        // Only the two-argument constructor sets a secondary delegate, so edits built from a
+        // single set skip this block.
+        if (secondaryDelegate != null) {
+            // set each bank to the number matching its position
+            for (int i = 0; i < secondaryBanks.size(); i++) {
+                secondaryBanks.getBank(i).setBank(Bank.fromIndex(i));
+            }
+            // renumber
+            primaryDelegate.update((Patch)secondaryBanks);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package editor.renumber;
+
+import app.bank.Bank;
+import app.bank.ProgramBank;
+import app.bank.ProgramBanks;
+import common.undo.MoveEdit;
+
+/**
+ * Undoable change of the bank a program bank is assigned to
+ */
+public final class RenumberProgram extends MoveEdit {
+
+    /** the program bank being renumbered */
+    private ProgramBank target;
+
+    /** the bank to return to */
+    private Bank originalOrder;
+
+    /** the bank to move to */
+    private Bank newOrder;
+
+    //constructor
+    public RenumberProgram(ProgramBank target, Bank bank) {
+        // The bank to return to is captured here, so the edit must be built before the program
+        // bank's bank is changed.
+        this.target = target;
+        newOrder = bank;
+        originalOrder = target.getBank();
+        presentationName = "renumber " + target.getLabel();
+    }
+
+	/** REDO */
+    @Override
+    public final void redo() {
+        target.setBank(newOrder);
+        ProgramBanks bs = (ProgramBanks)target.getParent();
+        // Sorting after the bank change keeps the parent's order in step with the bank numbers
+        // before the factory is told to update.
+        bs.sortBanks();
+        target.getFactory().update(bs);
+    }
+
+	/** Undo */
+    @Override
+    public final void undo() {
+        target.setBank(originalOrder);
+        ProgramBanks bs = (ProgramBanks)target.getParent();
+        bs.sortBanks();
+        target.getFactory().update(bs);
+    }
+}
