@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import common.data.AppSettings;
+import common.core.AppSettings;
 
 /**
  * Panel with a text field, for displaying a path and a button for opening

@@ -9,7 +9,7 @@ import common.ProgramItem;
 import common.SelectionState;
 import common.core.AppSettings;
 import common.core.Device;
-import common.core.Patch;
+import common.patch.Patch;
 import common.core.midi.MidiDeviceBase;
 import common.core.midi.MidiTimeoutException;
 
@@ -95,7 +95,7 @@ public class PatchFactory extends Device {
 		refresh();
 	}
 
-	private void refresh() {
+	public void refresh() {
 		// Rebuilds the item list from the section fields. For the synthesizer type all three
 		// sections are always present, with U1 to U4 at 128 programs each. Other types list only
 		// the sections that are already set.
@@ -104,10 +104,14 @@ public class PatchFactory extends Device {
 			ensureProgramBanks();
 			ensurePlayLists();
 			ensureGlobalParameters();
-			programBanks.addBank(Bank.U1, 128);
-			programBanks.addBank(Bank.U2, 128);
-			programBanks.addBank(Bank.U3, 128);
-			programBanks.addBank(Bank.U4, 128);
+			if (!programBanks.hasBank(Bank.U1))
+				programBanks.addBank(Bank.U1, 128);
+			if (!programBanks.hasBank(Bank.U2))
+				programBanks.addBank(Bank.U2, 128);
+			if (!programBanks.hasBank(Bank.U3))
+				programBanks.addBank(Bank.U3, 128);
+			if (!programBanks.hasBank(Bank.U4))
+				programBanks.addBank(Bank.U4, 128);
 			addPatch(programBanks);
 			addPatch(playLists);
 			addPatch(globalParameters);
@@ -325,86 +329,86 @@ public class PatchFactory extends Device {
 			// This first pass gives the section flags and per-bank counts that decide which
 			// sections and banks exist before the data itself is read.
 			pf.loadPlayList(file);
-			if (pf.hasProgramBankSection() || pf.hasEditSection()) {
+			if (pf.isInternalProgramSeen() || pf.isCurrentProgramSeen()) {
 				if (!hasProgramBanks()) {
 					ensureProgramBanks();
 				}
 			}
 			// A bank is added only when the file holds programs for it, sized to the count in the
 			// file. A bank that already exists keeps its size.
-			if (pf.getU1Count() > 0) {
+			if (pf.getInternalSlot0Count() > 0) {
 				if (!programBanks.hasBank(Bank.U1)) {
-					programBanks.addBank(Bank.U1, pf.getU1Count());
+					programBanks.addBank(Bank.U1, pf.getInternalSlot0Count());
 				}
 			}
-			if (pf.getU2Count() > 0) {
+			if (pf.getInternalSlot1Count() > 0) {
 				if (!programBanks.hasBank(Bank.U2)) {
-					programBanks.addBank(Bank.U2, pf.getU2Count());
+					programBanks.addBank(Bank.U2, pf.getInternalSlot1Count());
 				}
 			}
-			if (pf.getU3Count() > 0) {
+			if (pf.getInternalSlot2Count() > 0) {
 				if (!programBanks.hasBank(Bank.U3)) {
-					programBanks.addBank(Bank.U3, pf.getU3Count());
+					programBanks.addBank(Bank.U3, pf.getInternalSlot2Count());
 				}
 			}
-			if (pf.getU4Count() > 0) {
+			if (pf.getInternalSlot3Count() > 0) {
 				if (!programBanks.hasBank(Bank.U4)) {
-					programBanks.addBank(Bank.U4, pf.getU4Count());
+					programBanks.addBank(Bank.U4, pf.getInternalSlot3Count());
 				}
 			}
-			if (pf.getF1Count() > 0) {
+			if (pf.getInternalSlot4Count() > 0) {
 				if (!programBanks.hasBank(Bank.F1)) {
-					programBanks.addBank(Bank.F1, pf.getF1Count());
+					programBanks.addBank(Bank.F1, pf.getInternalSlot4Count());
 				}
 			}
-			if (pf.getF2Count() > 0) {
+			if (pf.getInternalSlot5Count() > 0) {
 				if (!programBanks.hasBank(Bank.F2)) {
-					programBanks.addBank(Bank.F2, pf.getF2Count());
+					programBanks.addBank(Bank.F2, pf.getInternalSlot5Count());
 				}
 			}
-			if (pf.getF3Count() > 0) {
+			if (pf.getInternalSlot6Count() > 0) {
 				if (!programBanks.hasBank(Bank.F3)) {
-					programBanks.addBank(Bank.F3, pf.getF3Count());
+					programBanks.addBank(Bank.F3, pf.getInternalSlot6Count());
 				}
 			}
-			if (pf.getF4Count() > 0) {
+			if (pf.getInternalSlot7Count() > 0) {
 				if (!programBanks.hasBank(Bank.F4)) {
-					programBanks.addBank(Bank.F4, pf.getF4Count());
+					programBanks.addBank(Bank.F4, pf.getInternalSlot7Count());
 				}
 			}
-			if (pf.getA1Count() > 0) {
+			if (pf.getInternalSlot8Count() > 0) {
 				if (!programBanks.hasBank(Bank.A1)) {
-					programBanks.addBank(Bank.A1, pf.getA1Count());
+					programBanks.addBank(Bank.A1, pf.getInternalSlot8Count());
 				}
 			}
-			if (pf.getA2Count() > 0) {
+			if (pf.getInternalSlot9Count() > 0) {
 				if (!programBanks.hasBank(Bank.A2)) {
-					programBanks.addBank(Bank.A2, pf.getA2Count());
+					programBanks.addBank(Bank.A2, pf.getInternalSlot9Count());
 				}
 			}
-			if (pf.getA3Count() > 0) {
+			if (pf.getInternalSlot10Count() > 0) {
 				if (!programBanks.hasBank(Bank.A3)) {
-					programBanks.addBank(Bank.A3, pf.getA3Count());
+					programBanks.addBank(Bank.A3, pf.getInternalSlot10Count());
 				}
 			}
-			if (pf.getA4Count() > 0) {
+			if (pf.getInternalSlot11Count() > 0) {
 				if (!programBanks.hasBank(Bank.A4)) {
-					programBanks.addBank(Bank.A4, pf.getA4Count());
+					programBanks.addBank(Bank.A4, pf.getInternalSlot11Count());
 				}
 			}
-			if (pf.hasEditSection()) {
+			if (pf.isCurrentProgramSeen()) {
 				if (!programBanks.hasBank(Bank.EDIT)) {
 					// The edit buffer is a bank of exactly one program.
 					programBanks.addBank(Bank.EDIT, 1);
 				}
 			}
 
-			if (pf.hasPlayListSection()) {
+			if (pf.isPlayListSeen()) {
 				if (!hasPlayLists()) {
 					ensurePlayLists();
 				}
 			}
-			if (pf.hasGlobalParametersSection()) {
+			if (pf.isGlobalParametersSeen()) {
 				if (!hasGlobalParameters()) {
 					ensureGlobalParameters();
 				}
@@ -568,7 +572,7 @@ public class PatchFactory extends Device {
 		// The inquiry's reply is read into pd, and the new program is filled from that payload.
 		pcr.send(pd);
 		Program program = new Program(pb, number);
-		program.readData(pd.getPayloadStream());
+		program.readData(pd.getDecodedStream());
 		return program;
 	}
 
@@ -580,7 +584,7 @@ public class PatchFactory extends Device {
 		SysexCommand pcr = new SysexCommand(bank, number);
 		pcr.send(pd);
 		Program program = new Program(pb, number);
-		program.readData(pd.getPayloadStream());
+		program.readData(pd.getDecodedStream());
 		return program;
 	}
 

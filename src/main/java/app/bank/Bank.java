@@ -1,7 +1,7 @@
 package app.bank;
 
 import common.ProgramItem;
-import common.patch.BankTableId;
+import common.data.BankTableId;
 
 import java.util.Vector;
 

@@ -59,6 +59,11 @@ public class ProgramBank extends PatchBank
         return (Program)getChild(index);
     }
 
+    public final Program get(int index)
+    {
+        return getProgram(index);
+    }
+
     public final boolean isProgramData()
     {
         return true;

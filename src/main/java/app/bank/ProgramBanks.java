@@ -56,6 +56,11 @@ public class ProgramBanks extends PatchCollection
         return (ProgramBank)super.getChild(index);
     }
 
+    public final ProgramBank get(int index)
+    {
+        return getBank(index);
+    }
+
     public final String getTypeName()
     {
         return "Program Banks";
@@ -169,7 +174,7 @@ public class ProgramBanks extends PatchCollection
             if (hasBank(bank))
             {
                 ProgramBank pb = findBank(bank);
-                programs.addAll(pb.getChildren());
+                programs.addAll(pb.getPatchList());
             }
             else
             {

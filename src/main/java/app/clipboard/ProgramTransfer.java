@@ -2,7 +2,7 @@ package app.clipboard;
 
 import app.bank.ProgramBank;
 
-import common.tree.Patch;
+import common.patch.Patch;
 import common.tree.ProgramTreeTransfer;
 
 import java.awt.datatransfer.DataFlavor;

@@ -88,8 +88,8 @@ public class MessageReader {
      */
     protected final Program readProgramChange(final BufferedInputStream stream) throws IOException {
         final ProgramDump dump = new ProgramDump(stream, payloadLength);
-        final int selectedProgram = dump.getBankNumber();
-        final Bank bankType = Bank.fromValue(dump.decode7bit());
+        final int selectedProgram = dump.getProgramNumber();
+        final Bank bankType = Bank.fromValue(dump.getBankNumber());
         final ProgramBank programBank;
         Program program;
         if ((programBank = document.getProgramBanks().findBank(bankType)).getCount() == 1) {
@@ -98,7 +98,7 @@ public class MessageReader {
         } else {
             program = programBank.getProgram(selectedProgram);
         }
-        program.readData(dump.getPayloadStream());
+        program.readData(dump.getDecodedStream());
         return program;
     }
 
@@ -108,7 +108,7 @@ public class MessageReader {
     protected final Program readEditChange(final BufferedInputStream stream) throws IOException {
         final ProgramDump dump = new ProgramDump(stream, payloadLength);
         final Program patchProgram = document.getProgramBanks().findBank(Bank.EDIT).getProgram(0);
-        patchProgram.readData(dump.getPayloadStream());
+        patchProgram.readData(dump.getDecodedStream());
         return patchProgram;
 
     }

@@ -4,7 +4,7 @@ import common.AppState;
 import common.edit.BankSetEdit;
 import common.edit.ContainerAddEdit;
 import common.edit.MoveEdit;
-import common.edit.UndoRecord;
+import common.undo.UndoRecord;
 import common.patch.Patch;
 import app.bank.ProgramBanks;
 import app.globals.GlobalParams;

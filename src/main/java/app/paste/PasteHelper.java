@@ -4,9 +4,9 @@ import common.AppState;
 import common.edit.MoveEdit;
 import common.edit.PatchCopyEdit;
 import common.edit.PatchMoveEdit;
-import common.edit.UndoRecord;
+import common.undo.UndoRecord;
 import common.patch.Patch;
-import common.patch.ProgramTreeTransfer;
+import common.tree.ProgramTreeTransfer;
 import mellaRel.PatchFactory;
 
 import javax.swing.TransferHandler;

@@ -21,10 +21,10 @@ import app.playlist.PlayListSetList;
 import app.playlist.PlayLists;
 import common.AppState;
 import common.core.AppSettings;
-import common.core.Patch;
-import common.core.ProgramTreeTransfer;
+import common.patch.Patch;
+import common.tree.ProgramTreeTransfer;
 import common.undo.AddBankEdit;
-import common.undo.MoveEdit;
+import common.edit.MoveEdit;
 import common.undo.UndoRecord;
 import mellaRel.PatchFactory;
 
@@ -713,7 +713,7 @@ public class ProgramPaste extends PasteHelper {
 		Program match = null;
 
 		if (			destination.hasProgramBanks()) {
-			match = (Program) destination.getProgramBanks().findBank(
+			match = (Program) destination.getProgramBanks().findByName(
 					(program).getKey());
 		}
 		if (match != null) {

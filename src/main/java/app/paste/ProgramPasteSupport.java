@@ -4,7 +4,7 @@ import app.globals.GlobalParams;
 
 import common.AppState;
 import common.undo.UndoRecord;
-import common.tree.Patch;
+import common.patch.Patch;
 
 import java.awt.datatransfer.Transferable;
 

@@ -12,9 +12,9 @@ import app.clipboard.PlayListSetListTransfer;
 import app.clipboard.PlayListSetTransfer;
 
 import common.AppState;
-import common.undo.MoveEdit;
+import common.edit.MoveEdit;
 import common.undo.UndoRecord;
-import common.tree.Patch;
+import common.patch.Patch;
 
 import java.awt.datatransfer.Transferable;
 

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * One play list entry, stored as a bank byte and a program byte.
  */
-public class PlayListProgram extends Patch
+public class PlayListProgram extends Patch implements PlayListEntry
 {
     public static final DataFlavor flavor = new DataFlavor(PlayListProgram.class, "Prophet X Playlist Set List Program");
 
@@ -70,7 +70,7 @@ public class PlayListProgram extends Patch
 
         // With the bank loaded, the label uses that bank's program; otherwise it shows the
         // one-based slot, e.g. high 1, low 4 gives "U2-P5".
-        if (pf.hasProgramBanks() && (bank = pf.findProgramBank(Bank.fromValue(high))) != null)
+        if (pf.hasProgramBanks() && (bank = pf.getBank(Bank.fromValue(high))) != null)
         {
             s = "" + Bank.fromValue(high) + "-P" + bank.getProgram(low);
         }

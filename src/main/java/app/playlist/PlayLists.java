@@ -53,6 +53,11 @@ public class PlayLists extends PatchCollection
         return (PlayListSet)super.getChild(index);
     }
 
+    public final PlayListSet get(int index)
+    {
+        return getSet(index);
+    }
+
     public final String getTypeName()
     {
         return "Play List";

@@ -2,7 +2,7 @@ package app.transfer;
 
 import common.edit.MoveEdit;
 import common.AppLog;
-import common.patch.AppSettings;
+import common.core.AppSettings;
 import common.patch.Patch;
 import common.patch.SynthModel;
 import common.core.midi.MidiDeviceBase;

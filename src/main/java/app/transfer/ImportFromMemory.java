@@ -5,7 +5,7 @@ import common.AppLog;
 import common.DeviceType;
 import common.edit.MoveEdit;
 import common.edit.PatchCopyEdit;
-import common.patch.AppSettings;
+import common.core.AppSettings;
 import common.patch.Patch;
 import common.patch.SynthModel;
 import common.core.midi.MidiDeviceBase;

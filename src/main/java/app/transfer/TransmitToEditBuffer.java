@@ -3,7 +3,7 @@ package app.transfer;
 import common.AppInfo;
 import common.AppLog;
 import common.edit.MoveEdit;
-import common.patch.AppSettings;
+import common.core.AppSettings;
 import common.patch.Patch;
 import common.core.midi.MidiDeviceBase;
 

@@ -2,8 +2,8 @@ package editor.renumber;
 
 import app.bank.Bank;
 import app.bank.ProgramBanks;
-import common.undo.MoveEdit;
-import common.data.Patch;
+import common.edit.MoveEdit;
+import common.patch.Patch;
 import mellaRel.PatchFactory;
 
 /**

@@ -3,7 +3,7 @@ package editor.renumber;
 import app.bank.Bank;
 import app.bank.ProgramBank;
 import app.bank.ProgramBanks;
-import common.undo.MoveEdit;
+import common.edit.MoveEdit;
 
 /**
  * Undoable change of the bank a program bank is assigned to

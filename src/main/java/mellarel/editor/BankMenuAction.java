@@ -4,7 +4,7 @@ import javax.swing.JMenuItem;
 
 import app.bank.Bank;
 import app.bank.ProgramBank;
-import common.core.ProgramTreeTransfer;
+import common.tree.ProgramTreeTransfer;
 import common.core.TreeAction;
 import editor.renumber.RenumberProgram;
 import app.paste.ProgramPaste;

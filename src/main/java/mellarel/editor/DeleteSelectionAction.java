@@ -2,8 +2,8 @@ package mellaRel.editor;
 
 import javax.swing.tree.TreePath;
 
-import common.core.Patch;
-import common.core.ProgramTreeTransfer;
+import common.patch.Patch;
+import common.tree.ProgramTreeTransfer;
 import common.core.TreeAction;
 import common.edit.MoveEdit;
 import app.transfer.ExportToMemory;

@@ -7,7 +7,7 @@ import app.bank.ProgramBank;
 import app.bank.ProgramBanks;
 import app.globals.GlobalParams;
 import app.playlist.PlayLists;
-import common.core.ProgramTreeTransfer;
+import common.tree.ProgramTreeTransfer;
 import common.core.TreeAction;
 import common.edit.OpenEditor;
 

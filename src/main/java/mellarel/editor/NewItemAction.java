@@ -1,6 +1,6 @@
 package mellaRel.editor;
 
-import common.core.ProgramTreeTransfer;
+import common.tree.ProgramTreeTransfer;
 import common.core.TreeAction;
 import common.edit.CreateItem;
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import common.core.Patch;
+import common.patch.Patch;
 import common.core.midi.MidiPortId;
 
 /**

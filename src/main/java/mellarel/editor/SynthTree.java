@@ -5,12 +5,12 @@ import common.ComboItem;
 import common.EditorView;
 import common.Environment;
 import common.WaitCursor;
-import common.tree.Patch;
+import common.patch.Patch;
 import common.tree.PatchTransferHandler;
 import common.tree.PatchTree;
 import common.tree.ProgramTreeTransfer;
 import common.tree.midi.MidiPort;
-import common.undo.MoveEdit;
+import common.edit.MoveEdit;
 import common.undo.UndoContext;
 import common.undo.UndoRecord;
 

@@ -7,7 +7,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import common.core.AppSettings;
-import common.core.Patch;
+import common.patch.Patch;
 
 /**
  * Colours tree rows. Patches the synth reports as modified are blue, marked patches are red, and

@@ -20,7 +20,7 @@ import app.clipboard.PlayListSetTransfer;
 import app.clipboard.ProgramBankTransfer;
 import app.clipboard.ProgramLayerTransfer;
 import app.clipboard.ProgramTransfer;
-import common.core.Patch;
+import common.patch.Patch;
 import common.core.TreeDragHandler;
 import common.core.TreeView;
 

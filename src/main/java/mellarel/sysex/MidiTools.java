@@ -8,7 +8,7 @@ import app.globals.GlobalParams;
 import app.playlist.PlayLists;
 import common.AppLog;
 import common.core.AppSettings;
-import common.core.Patch;
+import common.patch.Patch;
 import common.core.midi.MidiDeviceBase;
 import common.core.midi.MidiInPort;
 import common.core.midi.MidiOutPort;
@@ -41,8 +41,8 @@ public final class MidiTools extends MidiDeviceBase
    {
       // The base is reset first, so each call applies the current AppSettings to fresh state.
       MidiDeviceBase.reset ();
-      setInputPort (AppSettings.midiInPort);
-      setOutputPort (AppSettings.midiOutPort);
+      setInputPort (AppSettings.primaryMidiIn);
+      setOutputPort (AppSettings.primaryMidiOut);
       setDeviceNumber (AppSettings.deviceNumber);
    }
 
