@@ -168,7 +168,7 @@ public class PatchFactory extends Device {
 	public final void writeAll(Component parent, Object[] list) {
 		ProgressMonitor progress = null;
 		try {
-			MidiDeviceBase.startTransfer();
+			MidiDeviceBase.beginTransfer();
 			int count = list.length;
 			progress = new ProgressMonitor(parent, "Writing Data to the Prophet X. Please Wait ...", "", 0, count);
 			progress.setProgress(0);

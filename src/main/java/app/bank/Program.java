@@ -55,6 +55,14 @@ public class Program extends Patch
         }
     }
 
+    /**
+     * The program number written into program dumps: the number shown, as getDisplayIndex gives it.
+     */
+    public final int getProgramNumber()
+    {
+        return getDisplayIndex();
+    }
+
     public Object clone()
     {
         Program p = new Program(parent, index);

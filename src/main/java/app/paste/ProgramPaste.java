@@ -5,7 +5,7 @@ import app.bank.Multi;
 import app.bank.Program;
 import app.bank.ProgramBank;
 import app.bank.ProgramBanks;
-import app.change.ProgramBanksEdit;
+import editor.renumber.RenumberBanks;
 import app.clipboard.PlayListSetListProgramTransfer;
 import app.clipboard.PlayListSetListTransfer;
 import app.clipboard.PlayListSetTransfer;
@@ -23,7 +23,7 @@ import common.AppState;
 import common.core.AppSettings;
 import common.patch.Patch;
 import common.tree.ProgramTreeTransfer;
-import common.undo.AddBankEdit;
+import common.edit.ContainerAddEdit;
 import common.edit.MoveEdit;
 import common.undo.UndoRecord;
 import mellaRel.PatchFactory;
@@ -75,7 +75,7 @@ public class ProgramPaste extends PasteHelper {
 				if (choice == 2)
 					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
 				else {
-					MoveEdit add = new ProgramBanksEdit(targetFactory.getProgramBanks());
+					MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 					// Each edit is applied with redo() before it is added, so the record already
 					// holds the new state and undo can reverse it.
 					add.redo();
@@ -85,7 +85,7 @@ public class ProgramPaste extends PasteHelper {
 			else {
 				// Across factories, the edit is given both the source and the target bank lists.
 				applyMoveEdit(choice, source, program, record);
-				MoveEdit add = new ProgramBanksEdit(
+				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
 				add.redo();
@@ -106,7 +106,7 @@ public class ProgramPaste extends PasteHelper {
 				if (choice == 2)
 					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
 				else {
-					MoveEdit add = new ProgramBanksEdit(targetFactory.getProgramBanks());
+					MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 					add.redo();
 					record.addEdit(add);
 				}
@@ -114,7 +114,7 @@ public class ProgramPaste extends PasteHelper {
 			else {
 				applyInsertEdit(choice, source, program, record);
 				program.getParent().getChild(program.getIndex());
-				MoveEdit add = new ProgramBanksEdit(
+				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
 				add.redo();
@@ -754,7 +754,7 @@ public class ProgramPaste extends PasteHelper {
 		if (insertPoint == null) {
 			// Add an empty program bank if needed
 			if (!destination.hasProgramBanks()) {
-				AddBankEdit add = new AddBankEdit(
+				ContainerAddEdit add = new ContainerAddEdit(
 						destination,
 						new ProgramBanks(destination));
 				add.redo();
@@ -778,7 +778,7 @@ public class ProgramPaste extends PasteHelper {
 			// method.
 			if (sum > totalPrograms) {
 				for (Bank bank3 : newBanks) {
-					AddBankEdit add = new AddBankEdit(
+					ContainerAddEdit add = new ContainerAddEdit(
 							destination.getProgramBanks(),
 							new ProgramBank(destination, 0, bank3, 128));
 					add.redo();

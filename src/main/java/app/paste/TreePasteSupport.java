@@ -241,7 +241,7 @@ public final class TreePasteSupport extends PasteHelper
 					}
 				}
 
-				ProgramCopier.copyPrograms (
+				ProgramPaste.copyPrograms (
 					record,
 					bankSource,
 					bankTarget,
@@ -294,7 +294,7 @@ public final class TreePasteSupport extends PasteHelper
 					}
 				}
 	
-				ProgramCopier.copyPrograms (
+				ProgramPaste.copyPrograms (
 					record,
 					bankSource,
 					bankTarget,
@@ -369,7 +369,7 @@ public final class TreePasteSupport extends PasteHelper
 					m [diskIndex][programIndex][j] = true;
 				}
 
-				ProgramCopier.copyPrograms (
+				ProgramPaste.copyPrograms (
 					record,
 					bankSource,
 					bankTarget,
@@ -422,7 +422,7 @@ public final class TreePasteSupport extends PasteHelper
 					}
 				}
 	
-				ProgramCopier.copyPrograms (
+				ProgramPaste.copyPrograms (
 					record,
 					bankSource,
 					bankTarget,
@@ -498,7 +498,7 @@ public final class TreePasteSupport extends PasteHelper
 				
 				m [diskIndex][programIndex][layerIndex] = true;
 	
-				ProgramCopier.copyPrograms (
+				ProgramPaste.copyPrograms (
 					record,
 					bankSource,
 					bankTarget,
@@ -554,7 +554,7 @@ public final class TreePasteSupport extends PasteHelper
                       [layerIndex + i] = true;
 				}
 	
-				ProgramCopier.copyPrograms (record, bankSource, bankTarget, vv, m);
+				ProgramPaste.copyPrograms (record, bankSource, bankTarget, vv, m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (Program.flavor))
@@ -612,6 +612,6 @@ public final class TreePasteSupport extends PasteHelper
              4,
              4, true);
 			
-		ProgramCopier.copyPrograms (record, bankSource, bankTarget, sourceDisk, mask);
+		ProgramPaste.copyPrograms (record, bankSource, bankTarget, sourceDisk, mask);
 	}
 }

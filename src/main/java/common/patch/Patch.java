@@ -83,6 +83,10 @@ public class Patch implements Transferable, Cloneable {
         return children.size();
     }
 
+    public final int getSize() {
+        return children.size();
+    }
+
     public final boolean isEmpty() {
         return children.isEmpty();
     }
@@ -219,6 +223,21 @@ public class Patch implements Transferable, Cloneable {
         return "Patch";
     }
 
+    /** An id shared by all nodes of one kind. */
+    public final int getTypeId() {
+        return getTypeName().hashCode();
+    }
+
+    /** The children in their present order (after a sort, the new order). */
+    public final Patch[] getOwner() {
+        return getChildren();
+    }
+
+    /** The text that names this node in messages and undo names. */
+    public String getLabel() {
+        return toString();
+    }
+
     public String getTitle() {
         return getTypeName() + " " + toString();
     }
@@ -241,6 +260,11 @@ public class Patch implements Transferable, Cloneable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** True when the node is marked for sending (selected in a view). */
+    public final boolean isMarked() {
+        return selected;
     }
 
     /** Clears the selection mark of this node and all below it. */

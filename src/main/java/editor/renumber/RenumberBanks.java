@@ -53,7 +53,7 @@ public final class RenumberBanks extends MoveEdit {
         for (int i = 0; i < banks.size(); i++) {
             // Each bank takes the number for its current position, so list order alone decides the
             // numbering.
-            banks.getBank(i).setBank(Bank.fromIndex(i));
+            banks.getBank(i).setBank(Bank.fromValue(i));
         }
 
         // renumber
@@ -65,7 +65,7 @@ public final class RenumberBanks extends MoveEdit {
     public final void undo() {
         // set each bank to the number matching its position
         for (int i = 0; i < banks.size(); i++) {
-            banks.getBank(i).setBank(Bank.fromIndex(i));
+            banks.getBank(i).setBank(Bank.fromValue(i));
         }
         // renumber
         primaryDelegate.update((Patch)banks);
@@ -75,7 +75,7 @@ public final class RenumberBanks extends MoveEdit {
         if (secondaryDelegate != null) {
             // set each bank to the number matching its position
             for (int i = 0; i < secondaryBanks.size(); i++) {
-                secondaryBanks.getBank(i).setBank(Bank.fromIndex(i));
+                secondaryBanks.getBank(i).setBank(Bank.fromValue(i));
             }
             // renumber
             primaryDelegate.update((Patch)secondaryBanks);

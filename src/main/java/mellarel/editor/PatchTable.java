@@ -6,7 +6,6 @@ import common.Environment;
 import common.RangeItem;
 import common.SelectionState;
 import common.edit.MoveEdit;
-import common.undo.PatchEdit;
 import common.undo.UndoRecord;
 import common.data.BankTableId;
 import common.data.BaseTable;
@@ -14,7 +13,7 @@ import common.data.ObjectTableModel;
 import common.patch.Patch;
 import common.tree.ProgramTreeTransfer;
 import common.data.TableTransferHandler;
-import common.data.midi.EditBufferId;
+import common.core.midi.MidiPortId;
 import app.bank.Bank;
 import app.bank.Program;
 import app.bank.ProgramBank;
@@ -75,7 +74,7 @@ public final class PatchTable extends BaseTable {
 	 */
 	@Override
 	protected final void applyEdit(Patch row) {
-		PatchEdit p;
+		MoveEdit p;
 		(p = new TransmitToEditBuffer(getParent(), row)).redo();
 		undoSupport.postEdit(p);
 	}
@@ -176,6 +175,12 @@ public final class PatchTable extends BaseTable {
 		// that constructor see it as null.
 		super(new PatchTableModel(f, undo), undo, l, m);
 		this.factory = f;
+	}
+
+	@Override
+	public final void setDocument(common.core.Device document) {
+		super.setDocument(document);
+		this.factory = (PatchFactory) document;
 	}
 
 	/**
@@ -451,7 +456,7 @@ public final class PatchTable extends BaseTable {
 				}
 
 				if (this.getSelectedRowCount() == 1) {
-					EditBufferId bufferId = EditBufferId.PRIMARY;
+					MidiPortId bufferId = MidiPortId.PRIMARY;
 					if (isSelectable(obj, false)) {
 						item = new JMenuItem("Import from Prophet X Edit Buffer");
 						item.addActionListener(new ImportFromEditBufferAction(this));
@@ -907,7 +912,7 @@ public final class PatchTable extends BaseTable {
 	}
 
 	@Override
-	public final void openMidiRouter(EditBufferId source) {
+	public final void openMidiRouter(MidiPortId source) {
 		MidiRouter mrm;
 		mrm = new MidiRouter();
 
@@ -934,7 +939,7 @@ public final class PatchTable extends BaseTable {
 					// Without Alt, a bank opens its own bank table. With Alt, the view goes up to
 					// the all-data table.
 					if ((e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == 0) {
-						target = Bank.toTableId(((ProgramBank) b)
+						target = Bank.getTable(((ProgramBank) b)
 								.getBank());
 					} else {
 						target = BankTableId.ALL_DATA_TABLE;

@@ -25,15 +25,14 @@ public final class PxComponentFactory extends ComponentFactory{
     @Override
     public final TreeView createTree()
     {
-    // undoSupport is passed for both undo parameters.
-    tree = new SynthTree((PatchFactory)data, frame, undoSupport,undoSupport);
+    tree = new SynthTree((PatchFactory)data, undoSupport, null, frame);
     return tree;
     }
     
     @Override
     public final TableView createTable()
     {
-    table = new PatchTable((PatchFactory)data, frame, undoSupport,undoSupport);
+    table = new PatchTable((PatchFactory)data, undoSupport, null, frame);
     return table;
     }
  }

@@ -70,7 +70,7 @@ public final class PxInternalFrame extends EditorFrame{
         if ( document.getType() == DeviceType.PROPHET_X_SYNTHESIZER ){
             return "Prophet X Synthesizer";
         } else if ( document.getType() == DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY ){
-            return "Propht X Library";
+            return "Prophet X Library";
         }
         return document.getFile().getName();
     }

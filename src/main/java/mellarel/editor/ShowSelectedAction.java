@@ -8,7 +8,7 @@ import common.patch.Patch;
 import common.core.midi.MidiPortId;
 
 /**
- * Shows the lead selected patch in the tree; other selected paths are ignored.
+ * Sends the lead selected patch to the edit buffer; other selected paths are ignored.
  */
 final class ShowSelectedAction extends AbstractAction{
     private SynthTree tree;
@@ -22,6 +22,6 @@ final class ShowSelectedAction extends AbstractAction{
     public final void actionPerformed(ActionEvent e){
         final Patch patch =(Patch)tree.getSelectionPath().getLastPathComponent();
         final MidiPortId channel = MidiPortId.PRIMARY;
-        tree.showNode(patch);
+        tree.exportToEditBuffer(patch);
      }
 }

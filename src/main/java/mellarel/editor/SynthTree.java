@@ -5,13 +5,13 @@ import common.ComboItem;
 import common.EditorView;
 import common.Environment;
 import common.WaitCursor;
+import common.core.Device;
 import common.patch.Patch;
 import common.tree.PatchTransferHandler;
 import common.tree.PatchTree;
 import common.tree.ProgramTreeTransfer;
-import common.tree.midi.MidiPort;
+import common.core.midi.MidiPortId;
 import common.edit.MoveEdit;
-import common.undo.UndoContext;
 import common.undo.UndoRecord;
 
 import app.bank.Multi;
@@ -71,6 +71,14 @@ public final class SynthTree extends PatchTree
 
         // Store reference to synth
         synth = _synth;
+    }
+
+    // Show the document that replaced the synth, after a save converted it
+    @Override
+    public final void setDocument(Device _document)
+    {
+        synth = (PatchFactory) _document;
+        ((SynthTreeModel) getModel()).setDocument(_document);
     }
 
     @Override
@@ -656,7 +664,7 @@ public final class SynthTree extends PatchTree
                 if (getSelectionCount() == 1)
                 {
                     // Use the edit buffer
-                    MidiPort editBuffer = MidiPort.PRIMARY;
+                    MidiPortId editBuffer = MidiPortId.PRIMARY;
 
                     if (canUseEditBuffer(selectedObject,
                         false))
@@ -1126,7 +1134,7 @@ public final class SynthTree extends PatchTree
         }
     }
 
-    private static void exportBankToBuffer(UndoContext _tmp,
+    private static void exportBankToBuffer(MoveEdit _tmp,
         Patch _selectedPatch,
         UndoRecord _undoRecord)
     {
@@ -1158,7 +1166,7 @@ public final class SynthTree extends PatchTree
         }
 
         // Use edit buffer
-        MidiPort editBuffer = MidiPort.PRIMARY;
+        MidiPortId editBuffer = MidiPortId.PRIMARY;
 
         // Verbose here, so a non-program selection gets a dialog that names its type.
         if ( ! (canUseEditBuffer(_selectedPatch,
@@ -1176,7 +1184,7 @@ public final class SynthTree extends PatchTree
 
     // Select input router
     @Override
-    public final void showInputRouter(MidiPort _midiInputPort)
+    public final void showInputRouter(MidiPortId _midiInputPort)
     {
         // A new router is created for each request.
         MidiRouter midiRouter = new MidiRouter();

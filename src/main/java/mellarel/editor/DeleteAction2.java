@@ -1,0 +1,84 @@
+package mellaRel.editor;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.tree.TreePath;
+
+import app.bank.Multi;
+import app.bank.Program;
+import app.bank.ProgramBank;
+import app.paste.ProgramPaste;
+import app.playlist.PlayListProgram;
+import app.playlist.PlayListSet;
+import app.playlist.PlayListSetList;
+import common.core.TreeAction;
+import common.patch.Patch;
+import common.tree.ProgramTreeTransfer;
+
+/**
+ * Deletes the selected nodes of the lead node's container. Programs, layers and play-list items
+ * close up and initialised items fill the end of their container; banks and sections leave it.
+ * Play-list entries follow deleted programs.
+ */
+final class DeleteAction2 extends TreeAction {
+    private SynthTree tree;
+
+    DeleteAction2(SynthTree tree) {
+        super(tree);
+        this.tree = tree;
+    }
+
+    DeleteAction2(SynthTree tree, String mode) {
+        super(tree, mode);
+        this.tree = tree;
+    }
+
+    @Override
+    protected final void perform(ProgramTreeTransfer e) {
+        TreePath[] paths = tree.getSelectionPaths();
+        Patch first = (Patch) paths[0].getLastPathComponent();
+        if (!tree.canDelete(first, true)) {
+            return;
+        }
+        Patch container = first.getContainer();
+        Vector<Integer> selected = new Vector<Integer>();
+        for (int n = 0; n < paths.length; n++) {
+            Patch p = (Patch) paths[n].getLastPathComponent();
+            if (p.getContainer() == container) {
+                selected.add(p.getIndex());
+            }
+        }
+        int[] positions = new int[selected.size()];
+        for (int n = 0; n < positions.length; n++) {
+            positions[n] = selected.get(n);
+        }
+        Arrays.sort(positions);
+
+        Patch[] before = container.getChildren();
+        Vector<Patch> list = new Vector<Patch>();
+        for (int n = 0, r = 0; n < before.length; n++) {
+            if (r < positions.length && positions[r] == n) {
+                r++;
+            } else {
+                list.add(before[n]);
+            }
+        }
+        // Items of fixed-size containers keep the size of their container.
+        if (first instanceof Program || first instanceof Multi || first instanceof PlayListSet
+                || first instanceof PlayListSetList || first instanceof PlayListProgram) {
+            while (list.size() < before.length) {
+                Patch blank = (Patch) first.clone();
+                blank.reset();
+                list.add(blank);
+            }
+        }
+        Patch[] after = list.toArray(new Patch[list.size()]);
+
+        tree.clearSelection();
+        submit(new InsertAction.ChildrenEdit(container, before, after, "delete " + first.getTypeName()));
+        if (first instanceof Program) {
+            ProgramPaste.deleteProgram((ProgramBank) container, treeView, positions);
+        }
+    }
+}
