@@ -100,9 +100,11 @@ public final class StandInSynth implements MidiDevice
    /** The answer to a request, or null. */
    private synchronized byte[] answer(byte[] m)
    {
-      // identity request F0 7E dd 06 01 F7
+      // identity request F0 7E dd 06 01 F7; the reply carries this device's own number, which
+      // the system property standin.device sets (default 0)
       if (m.length == 6 && (m[0] & 0xFF) == 0xF0 && m[1] == 0x7E && m[3] == 0x06 && m[4] == 0x01)
-         return new byte[] { (byte) 0xF0, 0x7E, m[2], 0x06, 0x02, 0x01, 0x30, 0, 0, 0, 0, 0, 0, 0, (byte) 0xF7 };
+         return new byte[] { (byte) 0xF0, 0x7E, (byte) Integer.getInteger("standin.device", 0).intValue(),
+               0x06, 0x02, 0x01, 0x30, 0, 0, 0, 0, 0, 0, 0, (byte) 0xF7 };
       if (!isOwn(m))
          return null;
       switch (m[3])

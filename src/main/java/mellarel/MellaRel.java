@@ -131,7 +131,7 @@ public final class MellaRel extends FileMenuOwner {
 
         bar.add(menu = new JMenu("MIDI"));
         item(menu, "Test Interface", 0, e -> MidiTools.testMidiInterface(this,
-                AppSettings.primaryMidiOut, AppSettings.primaryMidiIn, AppSettings.deviceNumber, 0, false));
+                AppSettings.primaryMidiIn, AppSettings.primaryMidiOut, AppSettings.deviceNumber, 0, false));
         item(menu, "Router", 0, e -> new MidiRouter().showRouter(this, MidiPortId.PRIMARY));
         item(menu, "Settings...", 0, e -> new SettingsDialog(this).setVisible(true));
 

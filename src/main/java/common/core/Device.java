@@ -166,11 +166,18 @@ public abstract class Device extends PatchLibrary implements DataModel, SynthMod
     public void setPatch(Patch p, int version) {
         for (int n = 0; n < items.size(); n++) {
             if (items.get(n).getClass() == p.getClass()) {
-                putPatch(p, n);
+                super.putPatch(p, n);
                 return;
             }
         }
         addPatch(p);
+    }
+
+    /** An item put in a slot takes the place of its section. */
+    @Override
+    public void putPatch(Patch patch, int index) {
+        super.putPatch(patch, index);
+        setPatch(patch, 0);
     }
 
     // notices to the views
