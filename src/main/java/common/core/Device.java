@@ -126,9 +126,8 @@ public abstract class Device extends PatchLibrary implements DataModel, SynthMod
         firePatchChanged(patch);
     }
 
-    /** Called when a write to the device has ended. */
+    /** Called when a write to the device has ended; the document itself has not changed. */
     public final void endWrite() {
-        firePatchChanged(this);
     }
 
     public final boolean isModified(Patch patch) {
