@@ -133,6 +133,7 @@ public final class MellaRel extends FileMenuOwner {
         item(menu, "Test Interface", 0, e -> MidiTools.testMidiInterface(this,
                 AppSettings.primaryMidiIn, AppSettings.primaryMidiOut, AppSettings.deviceNumber, 0, false));
         item(menu, "Router", 0, e -> new MidiRouter().showRouter(this, MidiPortId.PRIMARY));
+        item(menu, "Send Selected", 0, e -> getSynthesizer().sendSelected(this, true));
         item(menu, "Settings...", 0, e -> new SettingsDialog(this).setVisible(true));
 
         bar.add(menu = new JMenu("Window"));

@@ -66,11 +66,13 @@ public final class Dialogs {
                 if (pane != null) {
                     messages.add(String.valueOf(pane.getMessage()));
                     Object[] options = pane.getOptions();
+                    // The pane's own code hides and disposes its dialog; a second dispose here
+                    // drops the dispose that a dialog shown off the event thread waits for.
                     pane.setValue(options != null ? options[0] : Integer.valueOf(answer));
                 } else {
                     messages.add(((JDialog) w).getTitle());
+                    SwingUtilities.invokeLater(w::dispose);
                 }
-                SwingUtilities.invokeLater(w::dispose);
             }
         }
     }

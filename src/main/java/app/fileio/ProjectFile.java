@@ -4,6 +4,7 @@ import app.bank.Bank;
 import app.bank.Program;
 import app.bank.ProgramBank;
 import app.paste.MessageReader;
+import app.paste.MessageType;
 import mellaRel.PatchFactory;
 import mellarel.sysex.BulkDumpRequest;
 import mellarel.sysex.ParameterDump;
@@ -123,6 +124,8 @@ public final class ProjectFile extends MessageReader {
     public final boolean loadProject(File projectFile) throws IOException {
         // Stays false unless at least one recognised message is read.
         boolean result = false;
+        // As in loadPlayList: BufferedInputStream rejects the zero buffer an empty file would ask for.
+        if (projectFile.length() == 0) return result;
 
         //
         // this is a repetitive loop that goes through a single concatenated
@@ -200,6 +203,8 @@ public final class ProjectFile extends MessageReader {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(playList), 
                 (int)playList.length());
         while (in.available() > 0) {
+            // An unknown message ends the count, as it ends loadProject; its length is unknown.
+            if (MessageReader.readMessageType(in) == MessageType.INVALID_MESSAGE) break;
             // read each message and its payload
             readMessage(in);
             // Each pass reads one message and then skips its payload.
