@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -24,12 +25,15 @@ public final class Dialogs {
 
     private static Timer timer;
 
+    private static volatile Consumer<JDialog> other;
+
     private Dialogs() {}
 
     /** Starts answering dialogs, and forgets the messages seen so far. */
     public static synchronized void start() {
         messages.clear();
         answer = JOptionPane.YES_OPTION;
+        other = null;
         if (timer == null) {
             timer = new Timer(100, e -> closeOpenDialogs());
             timer.start();
@@ -39,6 +43,11 @@ public final class Dialogs {
     /** The option the next option panes get. */
     public static void answer(int option) {
         answer = option;
+    }
+
+    /** Hands each dialog that holds no option pane (a file chooser, a form) to handler, which closes it. */
+    public static void other(Consumer<JDialog> handler) {
+        other = handler;
     }
 
     public static List<String> messages() {
@@ -62,7 +71,7 @@ public final class Dialogs {
     private static void closeOpenDialogs() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                JOptionPane pane = find((JDialog) w);
+                JOptionPane pane = find((JDialog) w, JOptionPane.class);
                 if (pane != null) {
                     messages.add(String.valueOf(pane.getMessage()));
                     Object[] options = pane.getOptions();
@@ -71,19 +80,24 @@ public final class Dialogs {
                     pane.setValue(options != null ? options[0] : Integer.valueOf(answer));
                 } else {
                     messages.add(((JDialog) w).getTitle());
-                    SwingUtilities.invokeLater(w::dispose);
+                    if (other != null) {
+                        other.accept((JDialog) w);
+                    } else {
+                        SwingUtilities.invokeLater(w::dispose);
+                    }
                 }
             }
         }
     }
 
-    private static JOptionPane find(Container c) {
+    /** The first component of type in c, or null. */
+    public static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
             if (child instanceof Container) {
-                JOptionPane p = find((Container) child);
+                T p = find((Container) child, type);
                 if (p != null) {
                     return p;
                 }

@@ -159,7 +159,7 @@ class PatchTableTest {
             table.dropAction = TransferHandler.COPY;
             assertTrue(table.importTransferable(source, 5));
         });
-        for (int i = 0; i < 100 && !"Dropped".equals(px.getBank(Bank.U1).getProgram(5).getName()); i++) {
+        for (int i = 0; i < 100 && !undo.canUndo(); i++) {
             Thread.sleep(20);
         }
         assertEquals("Dropped", px.getBank(Bank.U1).getProgram(5).getName());
