@@ -35,10 +35,6 @@ public final class AppInfo {
         helpBroker = broker;
     }
 
-    public static HelpBroker getHelpBroker() {
-        return helpBroker;
-    }
-
     /** F1 on component opens the help at topic. */
     public static void setHelpTopic(JComponent component, String topic) {
         setHelpId(component, topic);

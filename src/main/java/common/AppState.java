@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.dnd.DnDConstants;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -16,7 +15,7 @@ import common.patch.Patch;
 
 /**
  * The application-wide clipboard and drag state: the patch last copied, cut or dragged (the
- * source) and the document it came from, whether a drag is going on, the paste target, and the
+ * source) and the document it came from, whether a drag is going on, and the
  * drop marker painted while dragging. The paste code asks it under several names.
  */
 public final class AppState {
@@ -35,18 +34,11 @@ public final class AppState {
     /** True from the start of a drag until clear(). */
     private static boolean dragging;
 
-    /** The node a paste goes into, and its document. */
-    private static Patch pasteTarget;
-
-    private static Device pasteFactory;
-
     /** The tree path under the pointer during a drag. */
     private static TreePath dragPath;
 
     /** Where drop feedback was last painted. */
     private static Point lastLocation;
-
-    private static int dropAction = DnDConstants.ACTION_NONE;
 
     private static int rowHeight;
 
@@ -153,8 +145,8 @@ public final class AppState {
         return dragPath;
     }
 
+    /** The drop action is not kept: the paste code asks isMoveOperation() instead. */
     public static void setDropAction(int action) {
-        dropAction = action;
     }
 
     public static void setRowHeight(int height) {
@@ -167,14 +159,11 @@ public final class AppState {
 
     // paste
 
-    /** Records the node a paste goes into and its document. */
+    /** The paste target is not kept: nothing in the paste code asks for it again. */
     public static void setPasteContext(Patch target, Device factory) {
-        pasteTarget = target;
-        pasteFactory = factory;
     }
 
     public static void beginPaste(Patch target, Device factory) {
-        setPasteContext(target, factory);
     }
 
     // drop feedback
@@ -253,9 +242,6 @@ public final class AppState {
         dragging = false;
         dragPath = null;
         lastLocation = null;
-        dropAction = DnDConstants.ACTION_NONE;
         sourceTree = null;
-        pasteTarget = null;
-        pasteFactory = null;
     }
 }

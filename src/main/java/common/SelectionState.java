@@ -21,6 +21,4 @@ public final class SelectionState {
         selectedBank = bank;
         selectedProgram = program;
     }
-
-    public static void setLastRow(int row) { lastRow = row; }
 }

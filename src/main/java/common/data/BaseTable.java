@@ -19,7 +19,6 @@ import java.awt.event.MouseListener;
 import java.util.EventObject;
 
 import javax.swing.Action;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -32,7 +31,6 @@ import common.DropTargetHandler;
 import common.EditorView;
 import common.core.Device;
 import common.core.TableView;
-import common.core.midi.MidiPortId;
 import common.patch.Patch;
 
 /**
@@ -148,14 +146,6 @@ public abstract class BaseTable extends JTable implements TableView, MouseListen
     protected abstract Patch getObjectAt(int row);
 
     protected abstract boolean isSelectable(Object obj, boolean prompt);
-
-    public abstract boolean selectLast();
-
-    public abstract void populateComboBox(JComboBox box);
-
-    public abstract ObjectTableModel getTableModel();
-
-    public abstract void openMidiRouter(MidiPortId source);
 
     // view
 

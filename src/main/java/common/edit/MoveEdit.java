@@ -7,6 +7,7 @@ import javax.swing.undo.AbstractUndoableEdit;
 
 import common.core.Device;
 import common.patch.Patch;
+import common.tree.ProgramTreeTransfer;
 
 /**
  * An undoable change to a document: the base of every edit. Subclasses set targets, owner and
@@ -70,6 +71,13 @@ public class MoveEdit extends AbstractUndoableEdit {
         if (device != null) {
             device.firePatchReplaced(old, p);
         }
+    }
+
+    /** How many items of source (one, or a transfer's count) fit into owner from slot start on. */
+    protected static int fitCount(Patch source, Patch owner, int start) {
+        int count = source instanceof ProgramTreeTransfer ? ((ProgramTreeTransfer) source).getCount() : 1;
+        // Items that would fall past the end of the container are left out.
+        return Math.min(count, owner.getChildCount() - start);
     }
 
     /** A copy of p with its data initialised. */

@@ -19,12 +19,7 @@ public class PatchCopyEdit extends MoveEdit {
     public PatchCopyEdit(Patch source, Patch target) {
         owner = target.getParent();
         start = target.getIndex();
-        int count = 1;
-        if (source instanceof ProgramTreeTransfer) {
-            count = ((ProgramTreeTransfer) source).getCount();
-        }
-        // Items that would fall past the end of the container are left out.
-        count = Math.min(count, owner.getChildCount() - start);
+        int count = fitCount(source, owner, start);
         copies = new Patch[count];
         replaced = new Patch[count];
         for (int n = 0; n < count; n++) {

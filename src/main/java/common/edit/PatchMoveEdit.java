@@ -33,12 +33,7 @@ public class PatchMoveEdit extends MoveEdit {
     public PatchMoveEdit(Patch source, Patch target) {
         owner = target.getParent();
         start = target.getIndex();
-        int count = 1;
-        if (source instanceof ProgramTreeTransfer) {
-            count = ((ProgramTreeTransfer) source).getCount();
-        }
-        // Items that would fall past the end of the container are left out.
-        count = Math.min(count, owner.getChildCount() - start);
+        int count = fitCount(source, owner, start);
         sources = new Patch[count];
         sourceContainers = new Patch[count];
         sourceIndices = new int[count];

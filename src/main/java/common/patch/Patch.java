@@ -44,10 +44,6 @@ public class Patch implements Transferable, Cloneable {
         return parent;
     }
 
-    public final void setParent(Patch parent) {
-        this.parent = parent;
-    }
-
     /** The section, bank or list that holds this node. */
     public final Patch getContainer() {
         return parent;
@@ -55,10 +51,6 @@ public class Patch implements Transferable, Cloneable {
 
     public final int getIndex() {
         return index;
-    }
-
-    public final void setIndex(int index) {
-        this.index = index;
     }
 
     /** Position within the container, counted from 0. */

@@ -147,8 +147,6 @@ public abstract class PatchTree extends JTree implements TreeView, DropTargetLis
 
     // what the subclass supplies
 
-    public abstract JPopupMenu createPopupMenu();
-
     protected abstract PatchTransferHandler createTransferHandler();
 
     protected abstract DefaultTreeCellRenderer createCellRenderer();

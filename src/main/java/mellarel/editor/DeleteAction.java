@@ -1,7 +1,6 @@
 package mellaRel.editor;
 
 import java.awt.event.ActionEvent;
-import java.util.Vector;
 
 import javax.swing.AbstractAction;
 
@@ -36,23 +35,9 @@ final class DeleteAction extends AbstractAction {
         }
         Patch container = first.getContainer();
         Patch[] before = container.getChildren();
-        Vector<Patch> list = new Vector<Patch>();
-        for (int n = 0, r = 0; n < before.length; n++) {
-            if (r < rows.length && rows[r] == n) {
-                r++;
-            } else {
-                list.add(before[n]);
-            }
-        }
         // Programs and sets keep the size of their bank or list.
-        if (first instanceof Program || first instanceof PlayListSet) {
-            while (list.size() < before.length) {
-                Patch blank = (Patch) first.clone();
-                blank.reset();
-                list.add(blank);
-            }
-        }
-        Patch[] after = list.toArray(new Patch[list.size()]);
+        Patch[] after = InsertAction.ChildrenEdit.deleted(before, rows, first,
+                first instanceof Program || first instanceof PlayListSet);
 
         UndoRecord record = new UndoRecord("delete " + first.getTypeName());
         InsertAction.ChildrenEdit edit = new InsertAction.ChildrenEdit(container, before, after,

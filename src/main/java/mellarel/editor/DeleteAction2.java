@@ -56,24 +56,10 @@ final class DeleteAction2 extends TreeAction {
         Arrays.sort(positions);
 
         Patch[] before = container.getChildren();
-        Vector<Patch> list = new Vector<Patch>();
-        for (int n = 0, r = 0; n < before.length; n++) {
-            if (r < positions.length && positions[r] == n) {
-                r++;
-            } else {
-                list.add(before[n]);
-            }
-        }
         // Items of fixed-size containers keep the size of their container.
-        if (first instanceof Program || first instanceof Multi || first instanceof PlayListSet
-                || first instanceof PlayListSetList || first instanceof PlayListProgram) {
-            while (list.size() < before.length) {
-                Patch blank = (Patch) first.clone();
-                blank.reset();
-                list.add(blank);
-            }
-        }
-        Patch[] after = list.toArray(new Patch[list.size()]);
+        Patch[] after = InsertAction.ChildrenEdit.deleted(before, positions, first,
+                first instanceof Program || first instanceof Multi || first instanceof PlayListSet
+                || first instanceof PlayListSetList || first instanceof PlayListProgram);
 
         tree.clearSelection();
         submit(new InsertAction.ChildrenEdit(container, before, after, "delete " + first.getTypeName()));

@@ -36,14 +36,7 @@ final class InsertAction extends AbstractAction {
         Patch first = table.getObjectAt(rows[0]);
         Patch container = first.getContainer();
         Patch[] before = container.getChildren();
-        Vector<Patch> list = new Vector<Patch>(Arrays.asList(before));
-        for (int r = rows.length - 1; r >= 0; r--) {
-            Patch blank = (Patch) before[rows[r]].clone();
-            blank.reset();
-            list.insertElementAt(blank, rows[r]);
-        }
-        list.setSize(before.length);
-        Patch[] after = list.toArray(new Patch[before.length]);
+        Patch[] after = ChildrenEdit.inserted(before, rows);
 
         UndoRecord record = new UndoRecord("insert " + first.getTypeName());
         Patch[] allBefore = first instanceof Program
@@ -74,6 +67,39 @@ final class InsertAction extends AbstractAction {
             this.before = before;
             this.after = after;
             this.name = name;
+        }
+
+        /** before with an initialised copy put in at each of the sorted positions; the end drops off. */
+        static Patch[] inserted(Patch[] before, int[] positions) {
+            Vector<Patch> list = new Vector<Patch>(Arrays.asList(before));
+            for (int r = positions.length - 1; r >= 0; r--) {
+                Patch blank = (Patch) before[positions[r]].clone();
+                blank.reset();
+                list.insertElementAt(blank, positions[r]);
+            }
+            list.setSize(before.length);
+            return list.toArray(new Patch[before.length]);
+        }
+
+        /**
+         * before without the sorted positions; with fill, initialised copies of first fill the end,
+         * so the container keeps its size.
+         */
+        static Patch[] deleted(Patch[] before, int[] positions, Patch first, boolean fill) {
+            Vector<Patch> list = new Vector<Patch>();
+            for (int n = 0, r = 0; n < before.length; n++) {
+                if (r < positions.length && positions[r] == n) {
+                    r++;
+                } else {
+                    list.add(before[n]);
+                }
+            }
+            while (fill && list.size() < before.length) {
+                Patch blank = (Patch) first.clone();
+                blank.reset();
+                list.add(blank);
+            }
+            return list.toArray(new Patch[list.size()]);
         }
 
         @Override

@@ -44,14 +44,7 @@ final class InsertAction2 extends TreeAction {
         Arrays.sort(positions);
 
         Patch[] before = container.getChildren();
-        Vector<Patch> list = new Vector<Patch>(Arrays.asList(before));
-        for (int r = positions.length - 1; r >= 0; r--) {
-            Patch blank = (Patch) before[positions[r]].clone();
-            blank.reset();
-            list.insertElementAt(blank, positions[r]);
-        }
-        list.setSize(before.length);
-        Patch[] after = list.toArray(new Patch[before.length]);
+        Patch[] after = InsertAction.ChildrenEdit.inserted(before, positions);
 
         Patch[] allBefore = first instanceof Program
                 ? ((ProgramBanks) container.getContainer()).getAllPrograms() : null;
