@@ -21,7 +21,6 @@ public class MidiDeviceBase
 
    private static String inputPortName = "";
    private static String outputPortName = "";
-   private static int deviceNumber = 0;
    private static int timeout = DEFAULT_TIMEOUT;
    private static int savedTimeout = DEFAULT_TIMEOUT;
 
@@ -38,14 +37,13 @@ public class MidiDeviceBase
    //***************************** Settings *********************************/
 
    /**
-    * Closes any open ports and clears the port names, device number and time-out.
+    * Closes any open ports and clears the port names and time-out.
     */
    public static void reset()
    {
       endTransfer();
       inputPortName = "";
       outputPortName = "";
-      deviceNumber = 0;
       timeout = DEFAULT_TIMEOUT;
       savedTimeout = DEFAULT_TIMEOUT;
    }
@@ -62,10 +60,12 @@ public class MidiDeviceBase
       outputPortName = name;
    }
 
-   /** @param number the device number of the synthesizer */
+   /**
+    * The device number is not kept here: the requests that carry it read AppSettings.deviceNumber.
+    * @param number the device number of the synthesizer
+    */
    public static void setDeviceNumber(int number)
    {
-      deviceNumber = number;
    }
 
    public static String getInputPort()
