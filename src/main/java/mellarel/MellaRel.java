@@ -248,8 +248,7 @@ public final class MellaRel extends FileMenuOwner {
             select(libraryFrame);
             return;
         }
-        File file = new File(AppSettings.workDirectory,
-                "library" + DeviceType.extensionOf(DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY));
+        File file = new File(AppSettings.workDirectory, "library.syx");
         PatchFactory library = new PatchFactory(file, DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY);
         if (file.exists()) {
             // The library file is a project file: read it as one and take its content over.

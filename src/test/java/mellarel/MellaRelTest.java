@@ -284,11 +284,12 @@ public class MellaRelTest {
     @Test
     void libraryOpensAndIsSaved() throws Exception {
         MellaRel app = app();
-        File file = new File(AppSettings.workDirectory, "library" + DeviceType.extensionOf(DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY));
+        File file = new File(AppSettings.workDirectory, "library.syx");
         file.delete();
         PatchFactory source = new PatchFactory(project("lib.syx", "Lib"), DeviceType.PX_SYX);
         source.read(null, false);
         Dialogs.start();
+        Dialogs.other(d -> Dialogs.find(d, JFileChooser.class).approveSelection());
         edt(() -> {
             menuItem(app, "Window", "Library").doClick();
             EditorFrame lib = (EditorFrame) ((JDesktopPane) app.getContentPane()).getSelectedFrame();
@@ -296,7 +297,8 @@ public class MellaRelTest {
             assertEquals(DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY, lib.getDocument().getType());
             assertEquals(file, lib.getDocument().getFile());
             PasteAction.pasteBetween(1, source, lib.getDocument(), new UndoableEditSupport());
-            lib.getDocument().write();
+            assertTrue(lib.save(false));
+            assertEquals(file, lib.getDocument().getFile());
             lib.dispose();
             menuItem(app, "Window", "Library").doClick();
             lib = (EditorFrame) ((JDesktopPane) app.getContentPane()).getSelectedFrame();
@@ -304,6 +306,6 @@ public class MellaRelTest {
             assertEquals("Lib", lib.getDocument().getBank(Bank.U1).getProgram(0).getName());
             lib.dispose();
         });
-        assertEquals(List.of(), Dialogs.messages());
+        assertEquals(List.of("MellaRel - Select the file to save to"), Dialogs.messages());
     }
 }
