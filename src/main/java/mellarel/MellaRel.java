@@ -48,10 +48,11 @@ import common.FileHistory;
 import common.FileMenuOwner;
 import common.core.AppSettings;
 import common.core.Device;
+import common.core.TableView;
+import common.core.TreeView;
 import common.core.midi.MidiPortId;
 import mellaRel.editor.ExportDialog;
 import mellaRel.editor.FileChooser;
-import mellaRel.editor.MidiRouter;
 import mellaRel.editor.NewFileDialog;
 import mellaRel.editor.PatchTableModel;
 import mellaRel.editor.PxInternalFrame;
@@ -132,7 +133,7 @@ public final class MellaRel extends FileMenuOwner {
         bar.add(menu = new JMenu("MIDI"));
         item(menu, "Test Interface", 0, e -> MidiTools.testMidiInterface(this,
                 AppSettings.primaryMidiIn, AppSettings.primaryMidiOut, AppSettings.deviceNumber, 0, false));
-        item(menu, "Router", 0, e -> new MidiRouter().showRouter(this, MidiPortId.PRIMARY));
+        item(menu, "Router", 0, e -> openRouter());
         item(menu, "Send Selected", 0, e -> getSynthesizer().sendSelected(this, true));
         item(menu, "Settings...", 0, e -> new SettingsDialog(this).setVisible(true));
 
@@ -394,6 +395,16 @@ public final class MellaRel extends FileMenuOwner {
             return (JComponent) frame.getTable();
         }
         return (JComponent) frame.getTree();
+    }
+
+    /** Opens the MIDI router through the focused view's own router method. */
+    private void openRouter() {
+        JComponent view = focusedView();
+        if (view instanceof TableView) {
+            ((TableView) view).openMidiRouter(MidiPortId.PRIMARY);
+        } else if (view != null) {
+            ((TreeView) view).showInputRouter(MidiPortId.PRIMARY);
+        }
     }
 
     /** Runs the view's own cut, copy or paste action, as its popup menu does. */
