@@ -494,9 +494,9 @@ public class PatchFactory extends Device {
 							StringBuilder sb = new StringBuilder("Play List: ");
 							sb.append(pls.toString());
 							sb.append(",  List ");
-							sb.append(plsl.getName());
+							sb.append(plsl.getNumberString());
 							sb.append(", Program ");
-							sb.append(plp.getName());
+							sb.append(plp.getNumberString());
 							el.add(new String(sb));
 						}
 					}

@@ -155,7 +155,7 @@ public class SynthTreeEditTest {
             check(u1, 127, "Zeta", zeta);
             pick(t, u1.get(127));
             click(t, "List References ...");
-            assertTrue(Dialogs.messages().stream().anyMatch(m -> m.startsWith("Play List: ")), "" + Dialogs.messages());
+            assertTrue(Dialogs.messages().stream().anyMatch(m -> m.startsWith("Play List: Set 01,  List 01, Program 01\n")), "" + Dialogs.messages());
             pick(t, f);
             click(t, "Global Parameters"); // Add > Global Parameters
             pick(t, f.getProgramBanks());
