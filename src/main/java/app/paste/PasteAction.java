@@ -66,9 +66,7 @@ public final class PasteAction extends PasteHelper {
                 setEdit.redo();
                 undo.addEdit(setEdit);
             }
-            // This path receives undoSupport rather than undo, so its edits are not collected in
-            // this record.
-            ProgramPasteSupport.pasteProgramSelection(document, operation, (GlobalParams) AppState.getReadContent(), document.getGlobalParameters(), undoSupport);
+            applyMoveEdit(operation, (GlobalParams) AppState.getReadContent(), document.getGlobalParameters(), undo);
         }
         undo.end();
         if (undo.isSignificant()) {

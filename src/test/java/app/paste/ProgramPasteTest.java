@@ -86,5 +86,11 @@ public class ProgramPasteTest {
         assertEquals("Bass", s.getBank(Bank.U1).get(2).getName() + s.getBank(Bank.U3).get(1).getName());
         undo.undo();
         assertEquals("Pad", s.getBank(Bank.U3).get(1).getName());
+        // global parameters pasted on a document without them: one step adds and removes both
+        AppState.setSource(s.getGlobalParameters());
+        PasteAction.pasteTransferable(f, COPY, s.getGlobalParameters(), edits);
+        assertTrue(f.hasGlobalParameters());
+        undo.undo();
+        assertFalse(f.hasGlobalParameters() || undo.canUndo());
     }
 }
