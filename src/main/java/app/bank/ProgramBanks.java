@@ -159,8 +159,9 @@ public class ProgramBanks extends PatchCollection
     }
 
     /**
-     * Joins the user banks U1 to U4 in order, so with U2 missing the result is U1's programs, 128
-     * empty slots, then U3 and U4. Other banks are left out.
+     * Joins the user banks U1 to U4 in order, 128 slots a bank as getBankOffset counts them: a
+     * short bank is followed by empty slots, and a missing bank is 128 empty slots. Other banks
+     * are left out.
      */
     public final Patch[] getAllPrograms()
     {
@@ -175,6 +176,7 @@ public class ProgramBanks extends PatchCollection
             {
                 ProgramBank pb = findBank(bank);
                 programs.addAll(pb.getPatchList());
+                addEmptySlots(programs, 128 - pb.getChildCount());
             }
             else
             {

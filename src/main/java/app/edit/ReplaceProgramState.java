@@ -131,6 +131,9 @@ public final class ReplaceProgramState extends MoveEdit
 						// get index of bank
 						int offset = savedValues[t][i][j];
 						offset = savedIndices[offset];
+						// A bank with no target (-1) is skipped, as RemapProgramIndices does.
+						if (offset == -1)
+							continue;
 						
 						slot.setHigh(offset);
 					    

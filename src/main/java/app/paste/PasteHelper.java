@@ -46,13 +46,13 @@ public class PasteHelper {
     /**
      * Maps each "from" index to the index in toPatch holding the same object (identity, not
      * equals). The inner loop runs to fromPatch.length, so toPatch must be at least that long. An
-     * index with no match keeps 0, and with duplicates the last match wins.
+     * index with no match, or an empty slot, keeps -1 (no target).
      */
     protected static int[] mapIndices(Patch[] fromPatch, Patch[] toPatch) {
-        int[] mapTo = new int[fromPatch.length]; // converts "from" indices to "to" indices
+        int[] mapTo = newUnsetIndexArray(fromPatch.length); // converts "from" indices to "to" indices
         for (int i = 0; i < fromPatch.length; i++) {
             for (int j = 0; j < fromPatch.length; j++) {
-                if (fromPatch[i] == toPatch[j]) {
+                if (fromPatch[i] != null && fromPatch[i] == toPatch[j]) {
                     mapTo[i] = j;
                 }
             }

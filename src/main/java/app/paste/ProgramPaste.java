@@ -70,12 +70,13 @@ public class ProgramPaste extends PasteHelper {
 
 			if (AppState.isClipboardFactory(targetFactory)) {
 				// With choice 2 inside one factory, play-list references follow the reordered
-				// banks. Any other choice only refreshes this factory's banks.
+				// banks. Any other choice only renumbers this factory's banks, by the numbers
+				// read before the paste.
+				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 				applyMoveEdit(choice, source, program, record);
 				if (choice == 2)
 					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
 				else {
-					MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 					// Each edit is applied with redo() before it is added, so the record already
 					// holds the new state and undo can reverse it.
 					add.redo();
@@ -84,10 +85,10 @@ public class ProgramPaste extends PasteHelper {
 			}
 			else {
 				// Across factories, the edit is given both the source and the target bank lists.
-				applyMoveEdit(choice, source, program, record);
 				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
+				applyMoveEdit(choice, source, program, record);
 				add.redo();
 				record.addEdit(add);
 			}
@@ -102,21 +103,21 @@ public class ProgramPaste extends PasteHelper {
 			Patch[] oldBanks = source.getParent().getChildren();
 
 			if (AppState.isClipboardFactory(program.getFactory())) {
+				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 				applyInsertEdit(choice, source, program, record);
 				if (choice == 2)
 					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
 				else {
-					MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 					add.redo();
 					record.addEdit(add);
 				}
 			}
 			else {
-				applyInsertEdit(choice, source, program, record);
-				program.getParent().getChild(program.getIndex());
 				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
+				applyInsertEdit(choice, source, program, record);
+				program.getParent().getChild(program.getIndex());
 				add.redo();
 				record.addEdit(add);
 			}

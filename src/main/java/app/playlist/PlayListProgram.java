@@ -68,9 +68,9 @@ public class PlayListProgram extends Patch implements PlayListEntry
         ProgramBank bank;
         String s;
 
-        // With the bank loaded, the label uses that bank's program; otherwise it shows the
-        // one-based slot, e.g. high 1, low 4 gives "U2-P5".
-        if (pf.hasProgramBanks() && (bank = pf.getBank(Bank.fromValue(high))) != null)
+        // With the bank and the program loaded, the label uses that program; otherwise it shows
+        // the one-based slot, e.g. high 1, low 4 gives "U2-P5".
+        if (pf.hasProgramBanks() && (bank = pf.getBank(Bank.fromValue(high))) != null && low < bank.size())
         {
             s = "" + Bank.fromValue(high) + "-P" + bank.getProgram(low);
         }

@@ -69,7 +69,7 @@ public class PatchMoveEdit extends MoveEdit {
     @Override
     public void undo() {
         // A moved bank keeps its number so play-list remapping can match it, and later edits
-        // renumber the banks by position; undo gives every bank back the number it had.
+        // renumber the banks; undo gives every bank back the number it had.
         for (int n = 0; n < sources.length; n++) {
             if (replacedBanks[n] != null) {
                 ((ProgramBank) replaced[n]).setBank(replacedBanks[n]);

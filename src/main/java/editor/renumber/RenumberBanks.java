@@ -6,6 +6,8 @@ import common.edit.MoveEdit;
 import common.patch.Patch;
 import mellaRel.PatchFactory;
 
+import java.util.Vector;
+
 /**
  * Implements the renumber bank command.
  * Allows an undo to go back to un-renumbered situation.
@@ -15,13 +17,15 @@ public final class RenumberBanks extends MoveEdit {
     /** factory for this bank */
     private PatchFactory primaryDelegate;
     private ProgramBanks banks;
+    private Vector numbers;
 
     /** factory for the other bank, if one */
     private PatchFactory secondaryDelegate;
     private ProgramBanks secondaryBanks;
+    private Vector secondaryNumbers;
 
     /**
-     * Constructor
+     * Constructor, built before the paste: each position keeps the bank number it has now.
      * @param banks
      */
     public RenumberBanks(ProgramBanks banks) {
@@ -29,6 +33,7 @@ public final class RenumberBanks extends MoveEdit {
         // All later updates go through this factory, which is read once here.
         primaryDelegate = (PatchFactory)banks.getFactory();
         this.banks = banks;
+        numbers = banks.getBanks();
     }
 
     /**
@@ -43,17 +48,18 @@ public final class RenumberBanks extends MoveEdit {
         this(eBanks);
         secondaryDelegate = (PatchFactory)onBoardBanks.getFactory();
         secondaryBanks = onBoardBanks;
+        secondaryNumbers = onBoardBanks.getBanks();
     }
 
 	/** Renumber the banks */
     @Override
     public final void redo() {
 
-        // set each bank to the number matching its position
+        // set each bank to the number its position had
         for (int i = 0; i < banks.size(); i++) {
-            // Each bank takes the number for its current position, so list order alone decides the
-            // numbering.
-            banks.getBank(i).setBank(Bank.fromValue(i));
+            // Each bank takes the number its position had when the edit was built, so a pasted
+            // bank keeps the number of the bank it replaced.
+            banks.getBank(i).setBank((Bank) numbers.get(i));
         }
 
         // renumber
@@ -63,9 +69,9 @@ public final class RenumberBanks extends MoveEdit {
     /** Undo the effect of the last move */
     @Override
     public final void undo() {
-        // set each bank to the number matching its position
+        // set each bank to the number its position had
         for (int i = 0; i < banks.size(); i++) {
-            banks.getBank(i).setBank(Bank.fromValue(i));
+            banks.getBank(i).setBank((Bank) numbers.get(i));
         }
         // renumber
         primaryDelegate.update((Patch)banks);
@@ -73,9 +79,9 @@ public final class RenumberBanks extends MoveEdit {
         // Only the two-argument constructor sets a secondary delegate, so edits built from a
         // single set skip this block.
         if (secondaryDelegate != null) {
-            // set each bank to the number matching its position
+            // set each bank to the number its position had
             for (int i = 0; i < secondaryBanks.size(); i++) {
-                secondaryBanks.getBank(i).setBank(Bank.fromValue(i));
+                secondaryBanks.getBank(i).setBank((Bank) secondaryNumbers.get(i));
             }
             // renumber
             primaryDelegate.update((Patch)secondaryBanks);

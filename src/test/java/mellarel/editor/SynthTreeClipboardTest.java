@@ -8,6 +8,9 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.undo.UndoManager;
@@ -19,6 +22,7 @@ import app.bank.ProgramBank;
 import app.playlist.PlayListProgram;
 import common.AppState;
 import common.DeviceType;
+import common.patch.Patch;
 import mellaRel.PatchFactory;
 import testutil.Dialogs;
 
@@ -169,5 +173,70 @@ public class SynthTreeClipboardTest {
             undo.undo();
             assertFalse(lib.hasProgramBanks());
         });
+    }
+
+    /** Drags src onto target in t. */
+    static void drop(SynthTree t, Patch src, Patch target) throws Throwable {
+        edt(() -> {
+            t.expandPath(path(target.getParent()));
+            Rectangle r = t.getPathBounds(path(target));
+            AppState.beginDrag(src);
+            t.performDrop(src, TransferHandler.MOVE, new Point(r.x + 2, r.y + 2));
+        });
+        done(t);
+    }
+
+    static void copyPaste(SynthTree from, Patch src, SynthTree to, Patch target) throws Throwable {
+        edt(() -> {
+            pick(from, src);
+            click(from, "Copy");
+            pick(to, target);
+            click(to, "Paste");
+        });
+        done(to);
+    }
+
+    @Test
+    void editsInShortBanksKeepPlayListEntriesAndBankNumbers() throws Throwable {
+        // a file with U1 of 3 programs and U2 of 2, and one with U3 alone
+        PatchFactory a = file(true), b = new PatchFactory(null, DeviceType.PX_SYX, new Vector<>(Arrays.asList(Bank.U3)), false, false);
+        ProgramBank u1 = a.getBank(Bank.U1), u2 = a.getProgramBanks().addBank(Bank.U2, 2);
+        while (u1.size() > 3) u1.removeChild(3);
+        PlayListProgram e = entry(a, 0), e3 = entry(a, 1), none = entry(a, 2);
+        e.setProgramNumber(128);
+        e3.setProgramNumber(2);
+        none.setProgramNumber(256);
+        SynthTree[] t = new SynthTree[2];
+        Dialogs.start();
+        AppState.clear();
+        edt(() -> {
+            t[0] = tree(a, edits);
+            t[1] = tree(b, edits);
+            pick(t[0], u2.get(0));
+            click(t[0], "Insert");
+            assertEquals(129, e.getProgramNumber());
+            undo.undo();
+        });
+        drop(t[0], u2.get(0), u1.get(1));
+        assertEquals(1, e.getProgramNumber());
+        assertEquals(2 + 256, e3.getProgramNumber() + none.getProgramNumber());
+        edt(undo::undo);
+        copyPaste(t[0], a.getBank(Bank.U2), t[0], a.getBank(Bank.U1));
+        assertEquals("02: U1-P3", e3.toString());
+        edt(undo::undo);
+        // the entry on the replaced bank stays where it was
+        drop(t[0], a.getBank(Bank.U1), a.getBank(Bank.U2));
+        assertEquals(128 + 2, e3.getProgramNumber());
+        assertEquals(128, e.getProgramNumber());
+        edt(undo::undo);
+        assertEquals(2, e3.getProgramNumber());
+        copyPaste(t[0], a.getBank(Bank.U2), t[1], b.getBank(Bank.U3));
+        assertEquals("Bank U3", b.getProgramBanks().getBank(0).toString());
+        edt(() -> {
+            undo.undo();
+            undo.redo();
+        });
+        assertEquals("Bank U3", b.getProgramBanks().getBank(0).toString());
+        assertEquals(List.of(), Dialogs.messages());
     }
 }
