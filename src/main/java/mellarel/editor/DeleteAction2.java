@@ -1,8 +1,5 @@
 package mellaRel.editor;
 
-import java.util.Arrays;
-import java.util.Vector;
-
 import javax.swing.tree.TreePath;
 
 import app.bank.Multi;
@@ -42,18 +39,7 @@ final class DeleteAction2 extends TreeAction {
             return;
         }
         Patch container = first.getContainer();
-        Vector<Integer> selected = new Vector<Integer>();
-        for (int n = 0; n < paths.length; n++) {
-            Patch p = (Patch) paths[n].getLastPathComponent();
-            if (p.getContainer() == container) {
-                selected.add(p.getIndex());
-            }
-        }
-        int[] positions = new int[selected.size()];
-        for (int n = 0; n < positions.length; n++) {
-            positions[n] = selected.get(n);
-        }
-        Arrays.sort(positions);
+        int[] positions = InsertAction2.positions(paths, container);
 
         Patch[] before = container.getChildren();
         // Items of fixed-size containers keep the size of their container.

@@ -30,6 +30,22 @@ final class InsertAction2 extends TreeAction {
         TreePath[] paths = tree.getSelectionPaths();
         Patch first = (Patch) paths[0].getLastPathComponent();
         Patch container = first.getContainer();
+        int[] positions = InsertAction2.positions(paths, container);
+
+        Patch[] before = container.getChildren();
+        Patch[] after = InsertAction.ChildrenEdit.inserted(before, positions);
+
+        Patch[] allBefore = first instanceof Program
+                ? ((ProgramBanks) container.getContainer()).getAllPrograms() : null;
+        submit(new InsertAction.ChildrenEdit(container, before, after, "insert " + first.getTypeName()));
+        if (first instanceof Program) {
+            ProgramPaste.insertPrograms((ProgramBank) container, treeView, allBefore,
+                    ((ProgramBanks) container.getContainer()).getAllPrograms());
+        }
+    }
+
+    /** The sorted positions of the selected nodes that stand in container. */
+    static int[] positions(TreePath[] paths, Patch container) {
         Vector<Integer> selected = new Vector<Integer>();
         for (int n = 0; n < paths.length; n++) {
             Patch p = (Patch) paths[n].getLastPathComponent();
@@ -42,16 +58,6 @@ final class InsertAction2 extends TreeAction {
             positions[n] = selected.get(n);
         }
         Arrays.sort(positions);
-
-        Patch[] before = container.getChildren();
-        Patch[] after = InsertAction.ChildrenEdit.inserted(before, positions);
-
-        Patch[] allBefore = first instanceof Program
-                ? ((ProgramBanks) container.getContainer()).getAllPrograms() : null;
-        submit(new InsertAction.ChildrenEdit(container, before, after, "insert " + first.getTypeName()));
-        if (first instanceof Program) {
-            ProgramPaste.insertPrograms((ProgramBank) container, treeView, allBefore,
-                    ((ProgramBanks) container.getContainer()).getAllPrograms());
-        }
+        return positions;
     }
 }
