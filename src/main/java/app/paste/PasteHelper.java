@@ -46,10 +46,11 @@ public class PasteHelper {
     /**
      * Maps each "from" index to the index in toPatch holding the same object (identity, not
      * equals). The inner loop runs to fromPatch.length, so toPatch must be at least that long. An
-     * index with no match, or an empty slot, keeps -1 (no target).
+     * index with no match, an empty slot, or a program number past fromPatch (1536 in all) keeps
+     * -1 (no target).
      */
     protected static int[] mapIndices(Patch[] fromPatch, Patch[] toPatch) {
-        int[] mapTo = newUnsetIndexArray(fromPatch.length); // converts "from" indices to "to" indices
+        int[] mapTo = newUnsetIndexArray(1536); // converts "from" indices to "to" indices
         for (int i = 0; i < fromPatch.length; i++) {
             for (int j = 0; j < fromPatch.length; j++) {
                 if (fromPatch[i] != null && fromPatch[i] == toPatch[j]) {

@@ -202,10 +202,11 @@ public class SynthTreeClipboardTest {
         PatchFactory a = file(true), b = new PatchFactory(null, DeviceType.PX_SYX, new Vector<>(Arrays.asList(Bank.U3)), false, false);
         ProgramBank u1 = a.getBank(Bank.U1), u2 = a.getProgramBanks().addBank(Bank.U2, 2);
         while (u1.size() > 3) u1.removeChild(3);
-        PlayListProgram e = entry(a, 0), e3 = entry(a, 1), none = entry(a, 2);
+        PlayListProgram e = entry(a, 0), e3 = entry(a, 1), none = entry(a, 2), f1 = entry(a, 3);
         e.setProgramNumber(128);
         e3.setProgramNumber(2);
         none.setProgramNumber(256);
+        f1.setProgramNumber(512);
         SynthTree[] t = new SynthTree[2];
         Dialogs.start();
         AppState.clear();
@@ -219,7 +220,7 @@ public class SynthTreeClipboardTest {
         });
         drop(t[0], u2.get(0), u1.get(1));
         assertEquals(1, e.getProgramNumber());
-        assertEquals(2 + 256, e3.getProgramNumber() + none.getProgramNumber());
+        assertEquals(2 + 256 + 512, e3.getProgramNumber() + none.getProgramNumber() + f1.getProgramNumber());
         edt(undo::undo);
         copyPaste(t[0], a.getBank(Bank.U2), t[0], a.getBank(Bank.U1));
         assertEquals("02: U1-P3", e3.toString());
