@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * Rewrites each slot's high value through translations and sets the program banks listed in
- * oldBanks. Undo writes the saved high values back.
+ * oldBanks. Undo writes the saved high values and the banks' earlier numbers back.
  */
 public final class ReplaceProgramState extends MoveEdit
 {
@@ -28,6 +28,8 @@ public final class ReplaceProgramState extends MoveEdit
 	{
 		programs = new PlayListSet[setlists.size()];
 		items = oldBanks;
+		// the numbers the banks have before redo, which undo puts back
+		savedBanks = patch.getBanks();
 		
 		for (int t = 0; t < programs.length; t++)
 		    programs[t] = setlists.getSet(t);
@@ -94,9 +96,9 @@ public final class ReplaceProgramState extends MoveEdit
         // restore program banks
         for (int i = 0; i < items.size(); i++)
         {
-            // Entry i of oldBanks is cast to Bank and assigned to bank i of dump.
+            // Bank i of dump gets back the number it had when the edit was built.
             ProgramBank bank = dump.getBank(i);
-            Bank oldBank = (Bank)items.get(i);
+            Bank oldBank = (Bank)savedBanks.get(i);
             
             bank.setBank(oldBank);
         }
@@ -160,6 +162,7 @@ public final class ReplaceProgramState extends MoveEdit
 	
 	private PatchFactory synth;
     private Vector  items;
+    private Vector  savedBanks;
     private int[]   savedIndices;
     private ProgramBanks dump;
     

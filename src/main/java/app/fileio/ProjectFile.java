@@ -34,6 +34,7 @@ public final class ProjectFile extends MessageReader {
         boolean result = false;
         // Only the first message is examined; any one of these four types marks the whole file as
         // a project file.
+        try {
         switch (MessageReader.readMessageType(in)) {
         case CURRENT_PROGRAM:  {
             result = true;
@@ -54,7 +55,9 @@ public final class ProjectFile extends MessageReader {
         default:
             break;
     }
-        in.close();
+        } finally {
+            in.close();
+        }
         return result;
     }
 
@@ -136,7 +139,8 @@ public final class ProjectFile extends MessageReader {
                 new BufferedInputStream(new FileInputStream(projectFile), 
                                         (int)projectFile.length());
         // Reading stops at an END_OF_FILE message or when no more bytes are available, whichever
-        // comes first.
+        // comes first. The stream is closed however the loop ends, a reader's exception included.
+        try {
         while (inputStream.available() > 0) {
 
             // read message
@@ -166,7 +170,6 @@ public final class ProjectFile extends MessageReader {
                 break;
             }
             case END_OF_FILE:
-                inputStream.close();
                 return result;  // finished
             default:  {                             // cope with unrecognised message
                 // An unrecognised message ends the load with false even when earlier messages were
@@ -178,12 +181,13 @@ public final class ProjectFile extends MessageReader {
                     System.out.print(Integer.toHexString(bg[i]) + ", ");
                 }
                 System.out.println();
-                inputStream.close();
                 return false;
         }
     }
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
@@ -202,6 +206,7 @@ public final class ProjectFile extends MessageReader {
         // The buffer is sized to the whole file, with the length cast to int.
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(playList), 
                 (int)playList.length());
+        try {
         while (in.available() > 0) {
             // An unknown message ends the count, as it ends loadProject; its length is unknown.
             if (MessageReader.readMessageType(in) == MessageType.INVALID_MESSAGE) break;
@@ -210,6 +215,8 @@ public final class ProjectFile extends MessageReader {
             // Each pass reads one message and then skips its payload.
             skipPayload(in);
         }
-        in.close();
+        } finally {
+            in.close();
+        }
     }
 }

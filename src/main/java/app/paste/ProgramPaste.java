@@ -766,18 +766,17 @@ public class ProgramPaste extends PasteHelper {
 			Vector<Bank> newBanks = new Vector<>();
 			int sum = 0;
 
-			// Free banks are claimed at 128 slots each until the capacity exceeds the count.
-			// Example: 200 programs claim two banks (256). Exactly 128 programs also claim two,
-			// because the test is strict.
+			// Free banks are claimed at 128 slots each until the capacity holds the count.
+			// Example: 200 programs claim two banks (256), and exactly 128 programs claim one.
 			for (Bank bank2 : missingBanks) {
 				sum = sum + 128;
 				newBanks.add(bank2);
-				if (sum > totalPrograms)
+				if (sum >= totalPrograms)
 					break;
 			}
 			// If the free banks run out first, no bank is added, and false is returned from this
 			// method.
-			if (sum > totalPrograms) {
+			if (sum >= totalPrograms) {
 				for (Bank bank3 : newBanks) {
 					ContainerAddEdit add = new ContainerAddEdit(
 							destination.getProgramBanks(),
@@ -828,7 +827,7 @@ public class ProgramPaste extends PasteHelper {
 
 					Program testOffset;
 
-					if (destination.getProgramBanks().getBank(nextBankSlot) != null )
+					if (nextBankSlot < destination.getProgramBanks().getChildCount())
 						testOffset = destination.getProgramBanks().getBank(nextBankSlot).get(0);
 					else
 						testOffset = null;

@@ -46,8 +46,8 @@ public final class ExportToMemory extends MoveEdit
                     Program program  = (Program)patch;
                     ProgramBank bank = (ProgramBank)program.getContainer();
                     
-                    // Records the patch that undo copies back into synth for this target.
-                    savedBuffers[t] = bank.getProgram(program.getIndex());
+                    // Records synth's own program in this slot, which undo copies back.
+                    savedBuffers[t] = synth.getBank(bank.getBank()).getProgram(program.getIndex());
                 }
                 else  if (patch instanceof PlayLists)
                     savedBuffers[t] = synth.getPlayLists();

@@ -5,6 +5,7 @@ import static javax.swing.TransferHandler.MOVE;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEditSupport;
@@ -68,6 +69,20 @@ public class ProgramPasteTest {
         undo.undo();
         assertEquals(0, entry(s, 0, 1).getProgramNumber() + entry(f, 2, 0).getProgramNumber());
         assertFalse(f.hasBank(Bank.U2));
+    }
+
+    @Test
+    void playListsPlayingMoreProgramsThanABankFillTheBanksTheyAdd() {
+        for (int n = 0; n < 129; n++) {
+            s.getProgramBanks().get(n / 128).get(n % 128).setName("P" + n);
+            s.getPlayLists().getSet(n / 16).getList(n / 4 % 4).getProgram(n % 4).setProgramNumber(n);
+        }
+        AppState.setSource(s.getPlayLists());
+        TreePasteSupport.pasteLayer(f, COPY, s.getPlayLists(), f.getPlayLists(), edits);
+        assertEquals("P128", f.getBank(Bank.U3).get(0).getName());
+        assertEquals(256, f.getPlayLists().getSet(8).getList(0).getProgram(0).getProgramNumber());
+        undo.undo();
+        assertEquals(List.of(Bank.U1), f.getProgramBanks().getBanks());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import app.bank.Bank;
 import app.bank.ProgramBank;
+import app.transfer.ExportToMemory;
 import common.DeviceType;
 import common.EditorView;
 import common.FileMenuOwner;
@@ -126,6 +127,19 @@ class MemoryTransferTest {
         assertEquals("", c3.getProgram(10).getName());
         assertEquals(0, copy.getPlayLists().get(2).getList(1).getProgram(3).getProgramNumber());
         assertArrayEquals(new byte[33], bytes(copy.getGlobalParameters()));
+    }
+
+    @Test
+    void exportMirroredIntoAnotherDocumentIsUndoneThere() throws Exception {
+        PatchFactory doc = new PatchFactory(null, DeviceType.PROPHET_X_SYNTHESIZER);
+        PatchFactory mirror = new PatchFactory(null, DeviceType.PROPHET_X_SYNTHESIZER);
+        doc.getBank(Bank.U1).getProgram(3).setName("New");
+        mirror.getBank(Bank.U1).getProgram(3).setName("Old");
+        UndoableEdit export = new ExportToMemory(null, mirror, new Patch[] {doc.getBank(Bank.U1).getProgram(3)});
+        export.redo();
+        assertEquals("New", mirror.getBank(Bank.U1).getProgram(3).getName());
+        export.undo();
+        assertEquals("Old", mirror.getBank(Bank.U1).getProgram(3).getName());
     }
 
     @Test
