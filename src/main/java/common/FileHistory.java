@@ -87,9 +87,8 @@ public final class FileHistory {
     public final void load() {
         /** if the file exists load the recent items file into the arrays */
         if (new File(historyFile).exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(historyFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(historyFile);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
 
                 /** read the noOfItems from the file */
                 int noOfItems = ois.readInt();
@@ -116,8 +115,6 @@ public final class FileHistory {
 
                 menu.add(item);
                 }
-                ois.close();
-                fis.close();
             }
             catch (Exception ex) {
                 // A failure part way through keeps the entries already added.
@@ -251,9 +248,8 @@ public final class FileHistory {
      * Writes out the contents of the file history to the history storage file
      */
     public static void save() {
-        try {
-            FileOutputStream fos = new FileOutputStream(historyFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(historyFile);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 
             int noOfItems = displayNames.size();
             // The count is written first, then name and path pairs, in the order load reads them
@@ -265,8 +261,6 @@ public final class FileHistory {
                 oos.writeObject(paths.get(i));
             }
             oos.flush();
-            oos.close();
-            fos.close();
         }
         catch (Exception e) {
             // Errors are only logged, so a failed save leaves the in-memory history untouched.

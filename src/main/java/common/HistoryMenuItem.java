@@ -1,7 +1,6 @@
 package common;
 
 import java.awt.FontMetrics;
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -21,8 +20,7 @@ final class HistoryMenuItem extends JMenuItem {
     /** indent the tooltip past the item number */
     @Override
     public final Point getToolTipLocation(MouseEvent event) {
-        Graphics gr = getGraphics();
-        FontMetrics fm = gr.getFontMetrics(gr.getFont());
+        FontMetrics fm = getFontMetrics(getFont());
 
         // The offset covers a one-digit or two-digit number prefix depending on the entry count,
         // plus 20 pixels; the tooltip sits at the item's top edge.

@@ -130,8 +130,9 @@ public class SysexReceiver implements Receiver
                   if (sysMsg.getMessage () [sysMsg.getLength () - 1] ==
                         (byte) ShortMessage.END_OF_EXCLUSIVE)
                   {
-                     // The chunk list is left alone here; assembly below uses buffer as it is when
-                     // that list is empty.
+                     // A whole message discards any chunks left over from an unfinished earlier
+                     // message, so assembly below uses buffer as it is.
+                     chunks.clear ();
                      buffer = sysMsg.getMessage();
                      totalLength = buffer.length;
                      complete = true;
