@@ -18,6 +18,8 @@ public final class RenumberBanks extends MoveEdit {
     private PatchFactory primaryDelegate;
     private ProgramBanks banks;
     private Vector numbers;
+    /** the numbers the banks had before redo, which undo puts back */
+    private Vector previousNumbers;
 
     /** factory for the other bank, if one */
     private PatchFactory secondaryDelegate;
@@ -55,6 +57,7 @@ public final class RenumberBanks extends MoveEdit {
     @Override
     public final void redo() {
 
+        previousNumbers = banks.getBanks();
         // set each bank to the number its position had
         for (int i = 0; i < banks.size(); i++) {
             // Each bank takes the number its position had when the edit was built, so a pasted
@@ -69,9 +72,9 @@ public final class RenumberBanks extends MoveEdit {
     /** Undo the effect of the last move */
     @Override
     public final void undo() {
-        // set each bank to the number its position had
+        // set each bank back to the number it had before redo
         for (int i = 0; i < banks.size(); i++) {
-            banks.getBank(i).setBank((Bank) numbers.get(i));
+            banks.getBank(i).setBank((Bank) previousNumbers.get(i));
         }
         // renumber
         primaryDelegate.update((Patch)banks);
@@ -84,7 +87,7 @@ public final class RenumberBanks extends MoveEdit {
                 secondaryBanks.getBank(i).setBank((Bank) secondaryNumbers.get(i));
             }
             // renumber
-            primaryDelegate.update((Patch)secondaryBanks);
+            secondaryDelegate.update((Patch)secondaryBanks);
         }
     }
 }
