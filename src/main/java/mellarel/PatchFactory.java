@@ -240,7 +240,10 @@ public class PatchFactory extends Device {
 		case 86:
 		case 87:
 		case 88: {
-			// selection numbers 85 to 88 stand for the user banks U1 to U4
+			// selection numbers 85 to 88 stand for the user banks U1 to U4; without program
+			// banks, or without the selected bank, nothing is selected here
+			if (programBanks == null)
+				return null;
 			ProgramBank pb;
 			switch (SelectionState.getSelectedBank()) {
 			case 85:
@@ -260,7 +263,7 @@ public class PatchFactory extends Device {
 				break;
 			}
 			// Selected program numbers are 1-based: program 1 is index 0.
-			return pb.getProgram(SelectionState.getSelectedProgram() - 1);
+			return pb == null ? null : pb.getProgram(SelectionState.getSelectedProgram() - 1);
 		}
 		default:
 			return null;

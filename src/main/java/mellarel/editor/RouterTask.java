@@ -63,7 +63,7 @@ final class RouterTask extends BackgroundTask{
             if(router.routing != null) router.routing.open();
             } catch (MidiUnavailableException e) {
             AppLog.report("Application Error", e);
-            transmitDevice.close();
+            if (transmitDevice != null) transmitDevice.close();
             }
         // Keep routing until the dialog is closed
         while(router.running){

@@ -27,10 +27,10 @@ public SysexBase()
    public SysexBase(BufferedInputStream in, int size) throws IOException
    {
       super();
-      // The array is sized to exactly the message length given by the caller, and a single read
-      // fills it from the stream.
+      // The array is sized to exactly the message length given by the caller, and the stream is
+      // read until it is filled or ends.
       data = new byte[size];
       length = data.length;
-      in.read(data);
+      in.readNBytes(data, 0, size);
    }
 }
