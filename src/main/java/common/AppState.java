@@ -43,7 +43,7 @@ public final class AppState {
     private static int rowHeight;
 
     /** The tree that last took a drop or paste; its drop marker is wiped by clear(). */
-    private static Component sourceTree;
+    private static Component dropTree;
 
     private AppState() {
     }
@@ -90,17 +90,9 @@ public final class AppState {
         return sourceFactory;
     }
 
-    public static Device getTarget() {
-        return sourceFactory;
-    }
-
     /** True when factory is the document the source came from. */
     public static boolean isSameFactory(Device factory) {
         return sourceFactory != null && sourceFactory == factory;
-    }
-
-    public static boolean isSameBank(Device factory) {
-        return isSameFactory(factory);
     }
 
     public static boolean isClipboardFactory(Device factory) {
@@ -129,14 +121,6 @@ public final class AppState {
         return dragging;
     }
 
-    public static boolean isChoiceAllowed() {
-        return dragging;
-    }
-
-    public static boolean isAtEnd() {
-        return dragging;
-    }
-
     public static void setDragPath(TreePath path) {
         dragPath = path;
     }
@@ -153,8 +137,8 @@ public final class AppState {
         rowHeight = height;
     }
 
-    public static void setSourceTree(Component tree) {
-        sourceTree = tree;
+    public static void setDropTree(Component tree) {
+        dropTree = tree;
     }
 
     // paste
@@ -232,8 +216,8 @@ public final class AppState {
 
     /** Ends a drag: the drag state and the drop marker go, and the source is the copied item again. */
     public static void clear() {
-        if (sourceTree != null) {
-            sourceTree.repaint();
+        if (dropTree != null) {
+            dropTree.repaint();
         }
         if (dragging) {
             source = copied;
@@ -242,6 +226,6 @@ public final class AppState {
         dragging = false;
         dragPath = null;
         lastLocation = null;
-        sourceTree = null;
+        dropTree = null;
     }
 }

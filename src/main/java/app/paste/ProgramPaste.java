@@ -50,7 +50,7 @@ public class ProgramPaste extends PasteHelper {
 		AppState.beginPaste(program, factory);
 		// The description uses the choice as passed in, before it may be forced to 1 below.
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
-		if (!AppState.isChoiceAllowed())
+		if (!AppState.isDragging())
 			choice = 1;
 
 		UndoRecord record = new UndoRecord(edit);
@@ -131,7 +131,7 @@ public class ProgramPaste extends PasteHelper {
 	public static void pasteProgramBank(PatchFactory factory, int choice, Transferable transferable, ProgramBanks program, UndoableEditSupport undo) {
 		AppState.beginPaste(program, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
-		if (!AppState.isChoiceAllowed())
+		if (!AppState.isDragging())
 			choice = 1;
 
 		UndoRecord record = new UndoRecord(edit);
@@ -154,7 +154,7 @@ public class ProgramPaste extends PasteHelper {
 	public static void pasteProgram(PatchFactory factory, int choice, Transferable transferable, Program program, UndoableEditSupport undo) {
 		AppState.beginPaste(program, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
-		if (!AppState.isChoiceAllowed())
+		if (!AppState.isDragging())
 			choice = 1;
 
 		UndoRecord record = new UndoRecord(edit);
@@ -189,7 +189,7 @@ public class ProgramPaste extends PasteHelper {
 	public static void pasteItem(PatchFactory factory, int choice, Transferable transferable, Multi multi, UndoableEditSupport undo) {
 		AppState.beginPaste(multi, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
-		if (!AppState.isChoiceAllowed())
+		if (!AppState.isDragging())
 			choice = 1;
 
 		UndoRecord record = new UndoRecord(edit);

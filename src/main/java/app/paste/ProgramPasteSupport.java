@@ -21,7 +21,7 @@ public final class ProgramPasteSupport extends PasteHelper
 {
 	/**
 	 * A GlobalParams object is pasteable unless it is the current selection itself. A PatchFactory
-	 * is pasteable unless it is the current target. Anything else is not pasteable.
+	 * is pasteable unless it is the selection's own document. Anything else is not pasteable.
 	 */
 	public static boolean isPasteableObject (Object object)
 	{
@@ -35,7 +35,7 @@ public final class ProgramPasteSupport extends PasteHelper
 		}
 		if (object instanceof PatchFactory)
 		{
-			if (object == AppState.getTarget ())
+			if (object == AppState.getClipboardFactory ())
 			{
 				return false;
 			}
@@ -59,10 +59,9 @@ public final class ProgramPasteSupport extends PasteHelper
 		String comment = describeOperation (operation)
 			+ ((Patch)AppState.getSelection ()).getName ();
 
-		if (!AppState.isAtEnd ())
+		if (!AppState.isDragging ())
 		{
-			// When the paste point is not at the end, operation 1 is used whatever the caller
-			// passed.
+			// When no drag is going on, COPY is used whatever the caller passed.
 			operation = 1;
 		}
 		UndoRecord record = new UndoRecord (comment);

@@ -30,7 +30,7 @@ public final class TreePasteSupport extends PasteHelper
 {
 	/**
 	 * Same rule as ProgramPasteSupport: a PlayLists is pasteable unless it is the current
-	 * selection, a PatchFactory unless it is the current target.
+	 * selection, a PatchFactory unless it is the document the selection came from.
 	 */
 	public static boolean isPasteableObject (Object object)
 	{
@@ -44,7 +44,7 @@ public final class TreePasteSupport extends PasteHelper
 		}
 		if (object instanceof PatchFactory)
 		{
-			if (object == AppState.getTarget ())
+			if (object == AppState.getClipboardFactory ())
 			{
 				return false;
 			}
@@ -55,14 +55,14 @@ public final class TreePasteSupport extends PasteHelper
 	}
 
 	/**
-	 * Any PlayListSet is accepted. Within the same bank it must not be the current selection
+	 * Any PlayListSet is accepted. Within the same factory it must not be the current selection
 	 * itself. Every other object is rejected.
 	 */
 	public static boolean canPasteProgram (PatchFactory factory, Object object)
 	{
 		if (object instanceof PlayListSet)
 		{
-			if (AppState.isSameBank (factory))
+			if (AppState.isSameFactory (factory))
 			{
 				if (object == AppState.getSelection ())
 				{
@@ -151,7 +151,7 @@ public final class TreePasteSupport extends PasteHelper
 		String comment = describeOperation (operation)
 			+ ((Patch) AppState.getSelection ()).getName ();
 
-		if (!AppState.isAtEnd ())
+		if (!AppState.isDragging ())
 		{
 			operation = 1;
 		}
@@ -195,7 +195,7 @@ public final class TreePasteSupport extends PasteHelper
 		String comment = describeOperation (operation)
 			+ ((Patch) AppState.getSelection ()).getName ();
 
-		if (!AppState.isAtEnd ())
+		if (!AppState.isDragging ())
 		{
 			operation = 1;
 		}
@@ -213,7 +213,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}
@@ -262,7 +262,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}
@@ -323,7 +323,7 @@ public final class TreePasteSupport extends PasteHelper
 		String comment = describeOperation (operation)
 			+ ((Patch) AppState.getSelection ()).getName ();
 
-		if (!AppState.isAtEnd ())
+		if (!AppState.isDragging ())
 		{
 			operation = 1;
 		}
@@ -342,7 +342,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}
@@ -390,7 +390,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}
@@ -451,7 +451,7 @@ public final class TreePasteSupport extends PasteHelper
 		String comment = describeOperation (operation)
 			+ ((Patch) AppState.getSelection ()).getName ();
 
-		if (!AppState.isAtEnd ())
+		if (!AppState.isDragging ())
 		{
 			operation = 1;
 		}
@@ -470,7 +470,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 			
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}
@@ -519,7 +519,7 @@ public final class TreePasteSupport extends PasteHelper
 			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
-			if (AppState.isSameBank (u.getFactory ()))
+			if (AppState.isSameFactory (u.getFactory ()))
 			{
 				applyMoveEdit (gg, vv, u, record);
 			}

@@ -158,10 +158,10 @@ final class DropTask
     @Override
     public final void taskDone()
     {
-        // The source tree is set after clear(), so the reset cannot wipe it.
+        // The drop tree is set after clear(), so the reset cannot wipe it.
         AppState.clear();
 
-        AppState.setSourceTree( tree);
+        AppState.setDropTree( tree);
         // Hides the wait cursor that SynthTree.performDrop showed before starting this task.
         WaitCursor.hide( tree.editorView.getFrame());
     }

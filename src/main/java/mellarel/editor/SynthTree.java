@@ -898,9 +898,9 @@ public final class SynthTree extends PatchTree
         int _dropAction,
         Point _dropPoint)
     {
-        // This tree is recorded as the source before the task starts. The wait cursor shown here
+        // This tree is recorded as the drop tree before the task starts. The wait cursor shown here
         // is hidden again in DropTask.taskDone.
-        AppState.setSourceTree(this);
+        AppState.setDropTree(this);
 
         WaitCursor.show(editorView.getFrame());
 
