@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 public class PlayListSetListProgramTransfer extends ProgramTreeTransfer
 {
 	/**
-	 * Clipboard flavor that marks a copied Play List Set List Program selection; pasteProgramLayer
+	 * Clipboard flavor that marks a copied Play List Set List Program selection; pastePlayListProgram
 	 * tests for it to choose its branch.
 	 */
 	public static final DataFlavor PLAY_LIST_SET_LIST_PROGRAM_FLAVOR = new DataFlavor (

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 public class PlayListSetListTransfer extends ProgramTreeTransfer
 {
 	/**
-	 * Clipboard flavor that marks a copied Play List Set List selection; pasteProgramBank tests
+	 * Clipboard flavor that marks a copied Play List Set List selection; pastePlayListSetList tests
 	 * for it to choose its branch.
 	 */
 	public static final DataFlavor PLAY_LIST_SET_LIST_FLAVOR = new DataFlavor (

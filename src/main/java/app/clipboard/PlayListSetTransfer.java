@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 public class PlayListSetTransfer extends ProgramTreeTransfer
 {
 	/**
-	 * Clipboard flavor that marks a copied Play List Set selection; pasteProgram tests for it to
+	 * Clipboard flavor that marks a copied Play List Set selection; pastePlayListSet tests for it to
 	 * choose its branch.
 	 */
 	public static final DataFlavor PLAY_LIST_SET_FLAVOR = new DataFlavor (

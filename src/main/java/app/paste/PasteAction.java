@@ -59,7 +59,7 @@ public final class PasteAction extends PasteHelper {
                 setEdit.redo();
                 undo.addEdit(setEdit);
             }
-            TreePasteSupport.applyLayerMove(operation, (PlayLists) AppState.getReadContent(), document.getPlayLists(), undo);
+            TreePasteSupport.applyPlayListsMove(operation, (PlayLists) AppState.getReadContent(), document.getPlayLists(), undo);
         } else if (contents.isDataFlavorSupported(GlobalParams.flavor)) {
             if (!document.hasGlobalParameters()) {
                 final MoveEdit setEdit = new ContainerAddEdit(document, new GlobalParams(document));

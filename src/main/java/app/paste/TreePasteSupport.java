@@ -58,7 +58,7 @@ public final class TreePasteSupport extends PasteHelper
 	 * Any PlayListSet is accepted. Within the same factory it must not be the current selection
 	 * itself. Every other object is rejected.
 	 */
-	public static boolean canPasteProgram (PatchFactory factory, Object object)
+	public static boolean isPlayListSetTarget (PatchFactory factory, Object object)
 	{
 		if (object instanceof PlayListSet)
 		{
@@ -116,7 +116,7 @@ public final class TreePasteSupport extends PasteHelper
 		return false;
 	}
 
-	public static boolean canPastePlayList (
+	public static boolean canPastePlayListPrograms (
 		PatchFactory factory,
 		Patch p,
 		int operation)
@@ -139,7 +139,7 @@ public final class TreePasteSupport extends PasteHelper
 	/**
 	 * Moves a whole PlayLists, then copies its program data into every cell of the mask.
 	 */
-	public static void pasteLayer (
+	public static void pastePlayLists (
 		PatchFactory factory,
 		int operation,
 		Transferable transfer,
@@ -164,7 +164,7 @@ public final class TreePasteSupport extends PasteHelper
 			PlayLists mapDestination = node;
 			int operationCode = operation;
 
-			applyLayerMove (operationCode,
+			applyPlayListsMove (operationCode,
 					        mapSource,
                             mapDestination,
                             record);
@@ -183,7 +183,7 @@ public final class TreePasteSupport extends PasteHelper
 	 * program data, limited by a mask indexed as disk, program, layer and sized 10 by 4 by 4. Any
 	 * index past those bounds throws ArrayIndexOutOfBoundsException.
 	 */
-	public static void pasteProgram (
+	public static void pastePlayListSet (
 		PatchFactory factory,
 		int operation,
 		Transferable transfer,
@@ -311,7 +311,7 @@ public final class TreePasteSupport extends PasteHelper
 		}
 	}
 
-	public static void pasteProgramBank (
+	public static void pastePlayListSetList (
 		PatchFactory factory,
 		int operation,
 		Transferable transfer,
@@ -439,7 +439,7 @@ public final class TreePasteSupport extends PasteHelper
 		}
 	}
 
-	public static void pasteProgramLayer (
+	public static void pastePlayListProgram (
 		PatchFactory factory,
 		int operation,
 		Transferable transfer,
@@ -592,7 +592,7 @@ public final class TreePasteSupport extends PasteHelper
 	 * Moves sourceDisk onto targetDisk, then copies program data for every cell, since the mask is
 	 * built all true.
 	 */
-	public static void applyLayerMove (
+	public static void applyPlayListsMove (
         int operation,
         PlayLists sourceDisk,
         PlayLists targetDisk,

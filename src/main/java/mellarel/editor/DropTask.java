@@ -111,7 +111,7 @@ final class DropTask
         } else if (targetObject instanceof PlayLists)
         {
             // Paste into pl
-            TreePasteSupport.pasteLayer( tree.synth,
+            TreePasteSupport.pastePlayLists( tree.synth,
                 dropAction,
                 transferable,
                 (PlayLists) targetObject,
@@ -119,7 +119,7 @@ final class DropTask
         } else if (targetObject instanceof PlayListSet)
         {
             // Paste into pls
-            TreePasteSupport.pasteProgram( tree.synth,
+            TreePasteSupport.pastePlayListSet( tree.synth,
                 dropAction,
                 transferable,
                 (PlayListSet) targetObject,
@@ -127,7 +127,7 @@ final class DropTask
         } else if (targetObject instanceof PlayListSetList)
         {
             // Paste into pls
-            TreePasteSupport.pasteProgramBank( tree.synth,
+            TreePasteSupport.pastePlayListSetList( tree.synth,
                 dropAction,
                 transferable,
                 (PlayListSetList) targetObject,
@@ -135,7 +135,7 @@ final class DropTask
         } else if (targetObject instanceof PlayListProgram)
         {
             // Paste into playlist
-            TreePasteSupport.pasteProgramLayer( tree.synth,
+            TreePasteSupport.pastePlayListProgram( tree.synth,
                 dropAction,
                 transferable,
                 (PlayListProgram) targetObject,

@@ -53,10 +53,10 @@ final class ImportTask extends BackgroundTask {
         } else if (target instanceof Program) {
             ProgramPaste.pasteProgram(synth, action, transfer, (Program) target, table.undoSupport);
         } else if (target instanceof PlayLists) {
-            TreePasteSupport.pasteLayer(synth, action, transfer, (PlayLists) target,
+            TreePasteSupport.pastePlayLists(synth, action, transfer, (PlayLists) target,
                     table.undoSupport);
         } else if (target instanceof PlayListSet) {
-            TreePasteSupport.pasteProgram(synth, action, transfer, (PlayListSet) target,
+            TreePasteSupport.pastePlayListSet(synth, action, transfer, (PlayListSet) target,
                     table.undoSupport);
         } else if (target instanceof GlobalParams) {
             ProgramPasteSupport.pasteProgramSelection(synth, action, transfer,

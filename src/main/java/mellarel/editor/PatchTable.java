@@ -261,7 +261,7 @@ public final class PatchTable extends BaseTable {
 
 		case PLAY_LIST_ALL_SETS_TABLE:
 			PlayListSet set = factory.getPlayLists().getSet(index);
-			rc = TreePasteSupport.canPasteProgram(factory, set);
+			rc = TreePasteSupport.isPlayListSetTarget(factory, set);
 			break add;
 
 		case PROGRAM_BANK_U1_TABLE:

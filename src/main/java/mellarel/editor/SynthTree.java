@@ -352,7 +352,7 @@ public final class SynthTree extends PatchTree
                     }
                 } else if (flavour.equals(PlayListSet.flavor))
                 {
-                    if (TreePasteSupport.canPasteProgram(synth, _destination))
+                    if (TreePasteSupport.isPlayListSetTarget(synth, _destination))
                     {
                         isCompatible = true;
                     }
@@ -392,7 +392,7 @@ public final class SynthTree extends PatchTree
                     }
                 } else if (flavour.equals(PlayListSetListProgramTransfer.PLAY_LIST_SET_LIST_PROGRAM_FLAVOR))
                 {
-                    if (TreePasteSupport.canPastePlayList(synth, _destination, _dropAction))
+                    if (TreePasteSupport.canPastePlayListPrograms(synth, _destination, _dropAction))
                     {
                         isCompatible = true;
                     }

@@ -52,17 +52,17 @@ public class ProgramPasteTest {
         entry(s, 0, 0).setProgramNumber(7);
         // a set pasted into another document brings the program it plays, in a bank it adds
         AppState.setSource(s.getPlayLists().getSet(0));
-        TreePasteSupport.pasteProgram(f, COPY, s.getPlayLists().getSet(0), f.getPlayLists().getSet(2), edits);
+        TreePasteSupport.pastePlayListSet(f, COPY, s.getPlayLists().getSet(0), f.getPlayLists().getSet(2), edits);
         assertEquals("Pad", f.getBank(Bank.U2).get(0).getName());
         assertEquals(128, entry(f, 2, 0).getProgramNumber());
         // a list whose program the document now holds points at that program, adding no bank
         AppState.setSource(entry(s, 0, 0).getParent());
-        TreePasteSupport.pasteProgramBank(f, COPY, (PlayListSetList) entry(s, 0, 0).getParent(), (PlayListSetList) entry(f, 3, 0).getParent(), edits);
+        TreePasteSupport.pastePlayListSetList(f, COPY, (PlayListSetList) entry(s, 0, 0).getParent(), (PlayListSetList) entry(f, 3, 0).getParent(), edits);
         assertEquals(128, entry(f, 3, 0).getProgramNumber());
         assertFalse(f.hasBank(Bank.U3));
         // a program pasted on an entry of its own document points the entry at it
         AppState.setSource(s.getBank(Bank.U2).get(9));
-        TreePasteSupport.pasteProgramLayer(s, COPY, s.getBank(Bank.U2).get(9), entry(s, 0, 1), edits);
+        TreePasteSupport.pastePlayListProgram(s, COPY, s.getBank(Bank.U2).get(9), entry(s, 0, 1), edits);
         assertEquals(128 + 9, entry(s, 0, 1).getProgramNumber());
         undo.undo();
         undo.undo();
@@ -78,7 +78,7 @@ public class ProgramPasteTest {
             s.getPlayLists().getSet(n / 16).getList(n / 4 % 4).getProgram(n % 4).setProgramNumber(n);
         }
         AppState.setSource(s.getPlayLists());
-        TreePasteSupport.pasteLayer(f, COPY, s.getPlayLists(), f.getPlayLists(), edits);
+        TreePasteSupport.pastePlayLists(f, COPY, s.getPlayLists(), f.getPlayLists(), edits);
         assertEquals("P128", f.getBank(Bank.U3).get(0).getName());
         assertEquals(256, f.getPlayLists().getSet(8).getList(0).getProgram(0).getProgramNumber());
         undo.undo();
