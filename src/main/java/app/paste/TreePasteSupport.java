@@ -29,7 +29,7 @@ import mellaRel.PatchFactory;
 public final class TreePasteSupport extends PasteHelper
 {
 	/**
-	 * Same rule as ProgramPasteSupport: a PlayLists is pasteable unless it is the current
+	 * Same rule as GlobalParamsPasteSupport: a PlayLists is pasteable unless it is the current
 	 * selection, a PatchFactory unless it is the document the selection came from.
 	 */
 	public static boolean isPasteableObject (Object object)

@@ -14,7 +14,7 @@ import common.BackgroundTask;
 import common.WaitCursor;
 import app.paste.PasteAction;
 import app.paste.ProgramPaste;
-import app.paste.ProgramPasteSupport;
+import app.paste.GlobalParamsPasteSupport;
 import app.paste.TreePasteSupport;
 import mellaRel.PatchFactory;
 
@@ -143,7 +143,7 @@ final class DropTask
         } else if ( (targetObject instanceof GlobalParams))
         {
             // Paste into globals
-            ProgramPasteSupport.pasteProgramSelection( tree.synth,
+            GlobalParamsPasteSupport.pasteGlobalParams( tree.synth,
                 dropAction,
                 transferable,
                 (GlobalParams) targetObject,

@@ -9,7 +9,7 @@ import app.bank.ProgramBanks;
 import app.globals.GlobalParams;
 import app.paste.PasteAction;
 import app.paste.ProgramPaste;
-import app.paste.ProgramPasteSupport;
+import app.paste.GlobalParamsPasteSupport;
 import app.paste.TreePasteSupport;
 import app.playlist.PlayListSet;
 import app.playlist.PlayLists;
@@ -59,7 +59,7 @@ final class ImportTask extends BackgroundTask {
             TreePasteSupport.pastePlayListSet(synth, action, transfer, (PlayListSet) target,
                     table.undoSupport);
         } else if (target instanceof GlobalParams) {
-            ProgramPasteSupport.pasteProgramSelection(synth, action, transfer,
+            GlobalParamsPasteSupport.pasteGlobalParams(synth, action, transfer,
                     (GlobalParams) target, table.undoSupport);
         }
     }

@@ -26,7 +26,7 @@ import app.clipboard.PlayListSetTransfer;
 import app.clipboard.ProgramBankTransfer;
 import app.clipboard.ProgramTransfer;
 import app.paste.ProgramPaste;
-import app.paste.ProgramPasteSupport;
+import app.paste.GlobalParamsPasteSupport;
 import app.paste.TreePasteSupport;
 import app.transfer.TransmitToEditBuffer;
 import mellaRel.PatchFactory;
@@ -244,7 +244,7 @@ public final class PatchTable extends BaseTable {
 				} else
 					if (b instanceof GlobalParams) {
 						if (flavor.equals(GlobalParams.flavor)) {
-							rc = ProgramPasteSupport.isPasteableObject(b);
+							rc = GlobalParamsPasteSupport.isPasteableObject(b);
 						}
 					}
 			break add;

@@ -31,7 +31,7 @@ import app.clipboard.ProgramLayerTransfer;
 import app.clipboard.ProgramTransfer;
 import app.transfer.TransmitToEditBuffer;
 import app.paste.ProgramPaste;
-import app.paste.ProgramPasteSupport;
+import app.paste.GlobalParamsPasteSupport;
 import app.paste.TreePasteSupport;
 import mellaRel.PatchFactory;
 
@@ -398,7 +398,7 @@ public final class SynthTree extends PatchTree
                     }
                 } else if (flavour.equals(GlobalParams.flavor))
                 {
-                    if (ProgramPasteSupport.isPasteableObject(_destination))
+                    if (GlobalParamsPasteSupport.isPasteableObject(_destination))
                     {
                         isCompatible = true;
                     }

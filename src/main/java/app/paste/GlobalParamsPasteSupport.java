@@ -12,12 +12,12 @@ import javax.swing.undo.UndoableEditSupport;
 
 import mellaRel.PatchFactory;
 
-//  A ProgramPasteSupport class encapsulates a method for pasting
+//  A GlobalParamsPasteSupport class encapsulates a method for pasting
 //  global parameters.
 //
 
 
-public final class ProgramPasteSupport extends PasteHelper
+public final class GlobalParamsPasteSupport extends PasteHelper
 {
 	/**
 	 * A GlobalParams object is pasteable unless it is the current selection itself. A PatchFactory
@@ -45,7 +45,7 @@ public final class ProgramPasteSupport extends PasteHelper
 		return false;
 	}
 
-	public static void pasteProgramSelection (
+	public static void pasteGlobalParams (
 		PatchFactory factory,
 		int operation,
 		Transferable transfer,
@@ -67,16 +67,10 @@ public final class ProgramPasteSupport extends PasteHelper
 		UndoRecord record = new UndoRecord (comment);
         if (transfer.isDataFlavorSupported (GlobalParams.flavor))
         {
-			GlobalParams kgp =
+			GlobalParams source =
 				(GlobalParams) AppState.getSelection ();
 
-			UndoRecord r = record;
-			GlobalParams u = node;
-			GlobalParams vv = kgp;
-			
-			int gg = operation;
-	
-			applyMoveEdit (gg, vv, u, r);			
+			applyMoveEdit (operation, source, node, record);			
         }
 		// The record is ended even when no flavor matched. It is posted only if it holds a
 		// significant edit.
