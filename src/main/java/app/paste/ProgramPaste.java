@@ -22,7 +22,6 @@ import app.playlist.PlayLists;
 import common.AppState;
 import common.core.AppSettings;
 import common.patch.Patch;
-import common.tree.ProgramTreeTransfer;
 import common.edit.ContainerAddEdit;
 import common.edit.MoveEdit;
 import common.undo.UndoRecord;
@@ -46,8 +45,8 @@ import javax.swing.undo.UndoableEditSupport;
  */
 public class ProgramPaste extends PasteHelper {
 // ------------------------------------------------------------------------------
-	public static void pasteBank(PatchFactory factory, int choice, Transferable transferable, ProgramBank program, UndoableEditSupport undo) {
-		AppState.beginPaste(program, factory);
+	public static void pasteBank(PatchFactory factory, int choice, Transferable transferable, ProgramBank bank, UndoableEditSupport undo) {
+		AppState.beginPaste(bank, factory);
 		// The description uses the choice as passed in, before it may be forced to 1 below.
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
@@ -62,7 +61,7 @@ public class ProgramPaste extends PasteHelper {
 		if (transferable.isDataFlavorSupported(ProgramBank.flavor)) {
 			ProgramBank source = (ProgramBank)AppState.getClipboardItem();
 			PatchFactory sourceFactory = (PatchFactory) source.getFactory();
-			PatchFactory targetFactory = (PatchFactory) program.getFactory();
+			PatchFactory targetFactory = (PatchFactory) bank.getFactory();
 			ProgramBanks sourceBanks = (ProgramBanks) source.getParent();
 			// The bank order is read before the move so that it can be compared with the order
 			// afterwards; reading it after applyMoveEdit would give two identical arrays.
@@ -73,9 +72,9 @@ public class ProgramPaste extends PasteHelper {
 				// banks. Any other choice only renumbers this factory's banks, by the numbers
 				// read before the paste.
 				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
-				applyMoveEdit(choice, source, program, record);
+				applyMoveEdit(choice, source, bank, record);
 				if (choice == 2)
-					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
+					moveProgramBanks(sourceBanks, record, oldBanks, bank.getParent().getChildren());
 				else {
 					// Each edit is applied with redo() before it is added, so the record already
 					// holds the new state and undo can reverse it.
@@ -88,7 +87,7 @@ public class ProgramPaste extends PasteHelper {
 				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
-				applyMoveEdit(choice, source, program, record);
+				applyMoveEdit(choice, source, bank, record);
 				add.redo();
 				record.addEdit(add);
 			}
@@ -97,16 +96,16 @@ public class ProgramPaste extends PasteHelper {
 		if (transferable.isDataFlavorSupported(ProgramBankTransfer.PROGRAM_BANK_FLAVOR)) {
 			ProgramBankTransfer source = (ProgramBankTransfer)AppState.getClipboardItem();
 			PatchFactory sourceFactory = (PatchFactory) source.getFactory();
-			PatchFactory targetFactory = (PatchFactory) program.getFactory();
+			PatchFactory targetFactory = (PatchFactory) bank.getFactory();
 			ProgramBanks sourceBanks = (ProgramBanks) source.getParent();
 			// This snapshot is also taken before the insert, for the same reason as above.
 			Patch[] oldBanks = source.getParent().getChildren();
 
-			if (AppState.isClipboardFactory(program.getFactory())) {
+			if (AppState.isClipboardFactory(bank.getFactory())) {
 				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
-				applyInsertEdit(choice, source, program, record);
+				applyInsertEdit(choice, source, bank, record);
 				if (choice == 2)
-					moveProgramBanks(sourceBanks, record, oldBanks, program.getParent().getChildren());
+					moveProgramBanks(sourceBanks, record, oldBanks, bank.getParent().getChildren());
 				else {
 					add.redo();
 					record.addEdit(add);
@@ -116,8 +115,8 @@ public class ProgramPaste extends PasteHelper {
 				MoveEdit add = new RenumberBanks(
 						sourceFactory.getProgramBanks(),
 						targetFactory.getProgramBanks());
-				applyInsertEdit(choice, source, program, record);
-				program.getParent().getChild(program.getIndex());
+				applyInsertEdit(choice, source, bank, record);
+				bank.getParent().getChild(bank.getIndex());
 				add.redo();
 				record.addEdit(add);
 			}
@@ -128,8 +127,8 @@ public class ProgramPaste extends PasteHelper {
 			undo.postEdit(record);
 	}
 // ------------------------------------------------------------------------------
-	public static void pasteProgramBank(PatchFactory factory, int choice, Transferable transferable, ProgramBanks program, UndoableEditSupport undo) {
-		AppState.beginPaste(program, factory);
+	public static void pasteProgramBank(PatchFactory factory, int choice, Transferable transferable, ProgramBanks banks, UndoableEditSupport undo) {
+		AppState.beginPaste(banks, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
 			choice = 1;
@@ -143,7 +142,7 @@ public class ProgramPaste extends PasteHelper {
 			applyMoveEdit(
 					choice,
 					(Patch)AppState.getClipboardItem(),
-					(Patch)program,
+					banks,
 					record);
 
 		record.end();
@@ -168,7 +167,7 @@ public class ProgramPaste extends PasteHelper {
 			if (AppState.isClipboardFactory(targetFactory)) {
 				applyMoveEdit(choice, source, program, record);
 				if (choice == 2)
-					moveBanks(
+					movePrograms(
 							targetFactory,
 							record,
 							sourcePrograms,
@@ -186,7 +185,7 @@ public class ProgramPaste extends PasteHelper {
 			undo.postEdit(record);
 	}
 // ------------------------------------------------------------------------------
-	public static void pasteItem(PatchFactory factory, int choice, Transferable transferable, Multi multi, UndoableEditSupport undo) {
+	public static void pasteMulti(PatchFactory factory, int choice, Transferable transferable, Multi multi, UndoableEditSupport undo) {
 		AppState.beginPaste(multi, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
@@ -239,7 +238,7 @@ public class ProgramPaste extends PasteHelper {
 		return false;
 	}
 // ------------------------------------------------------------------------------
-	public static boolean canPasteIntoProgram(PatchFactory to, Object targetObject, int choice) {
+	public static boolean canPasteIntoBank(PatchFactory to, Object targetObject, int choice) {
 		if (targetObject instanceof ProgramBank) {
 			// When the target is a ProgramBank, the clipboard must hold a ProgramBankTransfer or
 			// this cast throws. The sibling count is passed as the capacity.
@@ -296,7 +295,7 @@ public class ProgramPaste extends PasteHelper {
 			return false;
 	}
 // ------------------------------------------------------------------------------
-	public static boolean canPasteBank(PatchFactory factory, Object object) {
+	public static boolean isMultiTarget(PatchFactory factory, Object object) {
 		if (object instanceof Multi) {
 			if (AppState.isClipboardFactory(factory)) {
 				if (object == AppState.getClipboardItem())
@@ -311,7 +310,7 @@ public class ProgramPaste extends PasteHelper {
 			return false;
 	}
 // ------------------------------------------------------------------------------
-	public static boolean canPasteBankItem(PatchFactory synth, Patch target, int choice) {
+	public static boolean canPasteIntoMulti(PatchFactory synth, Patch target, int choice) {
 		ProgramLayerTransfer transfer = (ProgramLayerTransfer) AppState.getClipboardItem();
 
 		if (target instanceof Multi) {
@@ -361,9 +360,9 @@ public class ProgramPaste extends PasteHelper {
 		addProgramEdit((PatchFactory) programBank.getFactory(), indexMap, record, "delete Program");
 	}
 // ------------------------------------------------------------------------------
-	public static void insertPrograms(ProgramBank program, CompoundEdit record, Patch[] programs, Patch[] newPrograms) {
-		int offset = program.getBankOffset();
-		int progLen = offset + program.getChildCount();
+	public static void insertPrograms(ProgramBank bank, CompoundEdit record, Patch[] programs, Patch[] newPrograms) {
+		int offset = bank.getBankOffset();
+		int progLen = offset + bank.getChildCount();
 		int[] indexMap = new int[1536];
 
 		// Only slots inside this bank are mapped. Everything else is marked -1.
@@ -390,10 +389,10 @@ public class ProgramPaste extends PasteHelper {
 		for (int i=progLen; i<indexMap.length; i++)
 			indexMap[i] = -1;
 
-		addProgramEdit((PatchFactory) program.getFactory(), indexMap, record, "insert Program");
+		addProgramEdit((PatchFactory) bank.getFactory(), indexMap, record, "insert Program");
 	}
 // ------------------------------------------------------------------------------
-	private static void moveBanks(PatchFactory factory, UndoRecord record, Patch[] programs, Patch[] newPrograms) {
+	private static void movePrograms(PatchFactory factory, UndoRecord record, Patch[] programs, Patch[] newPrograms) {
 		String name = "move Program";
 
 		addProgramEdit(
@@ -403,41 +402,41 @@ public class ProgramPaste extends PasteHelper {
 				name);
 	}
 // ------------------------------------------------------------------------------
-	private static void moveProgramBanks(ProgramBanks programBanks, UndoRecord record, Patch[] bankPrograms, Patch[] bankPrograms1) {
+	private static void moveProgramBanks(ProgramBanks programBanks, UndoRecord record, Patch[] oldBanks, Patch[] newBanks) {
 		String name = "move Program Bank";
-		int[] indexMap = buildIndexMap(bankPrograms, bankPrograms1);
+		int[] indexMap = buildIndexMap(oldBanks, newBanks);
 
 		addBankEdit(
 				programBanks,
-				bankPrograms,
+				oldBanks,
 				indexMap,
 				record,
 				name);
 	}
 // ------------------------------------------------------------------------------
-	public static void sortPrograms(ProgramBank program, UndoRecord record, Patch[] programs, Patch[] newPrograms, int offset, int progLen, int firstPreset) {
+	public static void sortPrograms(ProgramBank bank, UndoRecord record, Patch[] programs, Patch[] newPrograms, int offset, int bankStart, int bankEnd) {
 		int[] indexMap = new int[1536];
 		String name = "sort Program";
 
-		// Slots below progLen map to themselves. Sorted programs are then stored at progLen + i
-		// and mapped to progLen + j.
-		for (int i=0; i<progLen; i++)
+		// Slots below bankStart map to themselves. Sorted programs are then stored at bankStart + i
+		// and mapped to bankStart + j.
+		for (int i=0; i<bankStart; i++)
 			indexMap[i] = i;
 
 		// move to new positions
 		for (int i=0; i<programs.length; i++) {
 			for (int j=0; j<programs.length; j++) {
 				if (programs[i] == newPrograms[j])
-					indexMap[progLen + i] = progLen + j;
+					indexMap[bankStart + i] = bankStart + j;
 			}
 		}
 
-		// This loop runs last, so every slot from firstPreset on maps to itself, overriding any
+		// This loop runs last, so every slot from bankEnd on maps to itself, overriding any
 		// sorted entry there.
-		for (int i=firstPreset; i<indexMap.length; i++)
+		for (int i=bankEnd; i<indexMap.length; i++)
 			indexMap[i] = i;
 
-		addProgramEdit((PatchFactory) program.getFactory(), indexMap, record, name);
+		addProgramEdit((PatchFactory) bank.getFactory(), indexMap, record, name);
 	}
 // ------------------------------------------------------------------------------
 	private static void addProgramEdit(PatchFactory factory, int[] indexMap, CompoundEdit edit, String name) {
@@ -467,9 +466,9 @@ public class ProgramPaste extends PasteHelper {
 			sourceSet = ((ProgramBanks) sourceTransfer.getParent().getParent()).getAllPrograms();
 
 		if (AppState.isClipboardFactory(targetSynth)) {
-			applyInsertEdit(choice, (ProgramTreeTransfer) sourceTransfer, (Patch) dest, record);
+			applyInsertEdit(choice, sourceTransfer, dest, record);
 			if (choice == 2) {
-				moveBanks(
+				movePrograms(
 						targetSynth,
 						record,
 						sourceSet,
@@ -477,11 +476,11 @@ public class ProgramPaste extends PasteHelper {
 			}
 		}
 		else
-			applyInsertEdit(choice, (ProgramTreeTransfer) sourceTransfer, (Patch) dest, record);
+			applyInsertEdit(choice, sourceTransfer, dest, record);
 	}
 // ------------------------------------------------------------------------------
 	public static void pasteBankPrograms(int choice, ProgramBanks programs, ProgramBanks programs1, UndoRecord record) {
-		applyMoveEdit(choice, (Patch)programs, (Patch)programs1, record);
+		applyMoveEdit(choice, programs, programs1, record);
 	}
 // ------------------------------------------------------------------------------
 	private static void addBankEdit(ProgramBanks programBanks, Patch[] oldBanks, int[] indexMap, CompoundEdit record, String name) {
@@ -507,8 +506,8 @@ public class ProgramPaste extends PasteHelper {
 		}
 	}
 // ------------------------------------------------------------------------------
-	public static void renumberProgram(ProgramBank program, UndoRecord record, Bank oldBank, Bank newBank) {
-		PatchFactory factory = (PatchFactory) program.getFactory();
+	public static void renumberProgram(ProgramBank bank, UndoRecord record, Bank oldBank, Bank newBank) {
+		PatchFactory factory = (PatchFactory) bank.getFactory();
 
 		if (				AppSettings.playListsEnabled &&
 				factory.hasPlayLists()) {
@@ -744,11 +743,11 @@ public class ProgramPaste extends PasteHelper {
 		if (destination.hasProgramBanks()) {
 			// An existing program named "Basic Program A" is used as the insertion point if one is
 			// found.
-			Program matchProg2 = (Program) findByName(
+			Program match = (Program) findByName(
 					destination.getProgramBanks().getAllPrograms(), totalPrograms, 0, "Basic Program A");
 
-			if (matchProg2 != null) {
-				insertPoint = matchProg2;
+			if (match != null) {
+				insertPoint = match;
 			}
 		}
 
@@ -768,19 +767,19 @@ public class ProgramPaste extends PasteHelper {
 
 			// Free banks are claimed at 128 slots each until the capacity holds the count.
 			// Example: 200 programs claim two banks (256), and exactly 128 programs claim one.
-			for (Bank bank2 : missingBanks) {
+			for (Bank bank : missingBanks) {
 				sum = sum + 128;
-				newBanks.add(bank2);
+				newBanks.add(bank);
 				if (sum >= totalPrograms)
 					break;
 			}
 			// If the free banks run out first, no bank is added, and false is returned from this
 			// method.
 			if (sum >= totalPrograms) {
-				for (Bank bank3 : newBanks) {
+				for (Bank bank : newBanks) {
 					ContainerAddEdit add = new ContainerAddEdit(
 							destination.getProgramBanks(),
-							new ProgramBank(destination, 0, bank3, 128));
+							new ProgramBank(destination, 0, bank, 128));
 					add.redo();
 					record.addEdit(add);
 				}

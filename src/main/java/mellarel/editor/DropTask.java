@@ -103,7 +103,7 @@ final class DropTask
         } else if (targetObject instanceof Multi)
         {
             // Paste into B
-            ProgramPaste.pasteItem( tree.synth,
+            ProgramPaste.pasteMulti( tree.synth,
                 dropAction,
                 transferable,
                 (Multi) targetObject,

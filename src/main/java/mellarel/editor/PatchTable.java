@@ -255,7 +255,7 @@ public final class PatchTable extends BaseTable {
 				rc = ProgramPaste.isBankTarget(bank);
 			} else
 				if (flavor.equals(ProgramBankTransfer.PROGRAM_BANK_FLAVOR)) {
-					rc = ProgramPaste.canPasteIntoProgram(factory, bank, action);
+					rc = ProgramPaste.canPasteIntoBank(factory, bank, action);
 				}
 			break add;
 

@@ -316,7 +316,7 @@ public final class SynthTree extends PatchTree
                     }
                 } else if (flavour.equals(ProgramBankTransfer.PROGRAM_BANK_FLAVOR))
                 {
-                    if (ProgramPaste.canPasteIntoProgram(synth, _destination, _dropAction))
+                    if (ProgramPaste.canPasteIntoBank(synth, _destination, _dropAction))
                     {
                         isCompatible = true;
                     }
@@ -334,13 +334,13 @@ public final class SynthTree extends PatchTree
                     }
                 } else if (flavour.equals(Multi.flavor))
                 {
-                    if (ProgramPaste.canPasteBank(synth, _destination))
+                    if (ProgramPaste.isMultiTarget(synth, _destination))
                     {
                         isCompatible = true;
                     }
                 } else if (flavour.equals(ProgramLayerTransfer.PROGRAM_LAYER_FLAVOR))
                 {
-                    if (ProgramPaste.canPasteBankItem(synth, _destination, _dropAction))
+                    if (ProgramPaste.canPasteIntoMulti(synth, _destination, _dropAction))
                     {
                         isCompatible = true;
                     }
