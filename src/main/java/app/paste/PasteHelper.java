@@ -22,10 +22,10 @@ public class PasteHelper {
         // The size arguments are ignored, so callers always get 10 x 4 x 4 cells whatever they
         // pass.
         final boolean[][][] grid = new boolean[10][4][4];
-        for (int size4 = 0; size4 < 10; size4++) {
+        for (int set = 0; set < 10; set++) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 4; col++) {
-                    grid[size4][row][col] = initialValue;
+                    grid[set][row][col] = initialValue;
                 }
             }
         }
@@ -63,23 +63,23 @@ public class PasteHelper {
 
     /**
      * Within one bank of the same factory, a target inside the copied range is refused. A MOVE
-     * elsewhere in that bank returns true without the rootSize check. Any other operation is
+     * elsewhere in that bank returns true without the capacity check. Any other operation is
      * refused when a target before the range would overlap it. Example: range 5..7 with count 3
      * and target 3 gives 3 + 3 > 5, so it is refused.
      */
-    protected static boolean canPaste(PatchFactory toDocument, ProgramTreeTransfer tree, Patch toPatch, int rootSize, int operation) {
-        if (AppState.isSameFactory(toDocument) && tree.getItem(0).getBankIndex() == toPatch.getBankIndex()) {
-            if (toPatch.getNumber() >= tree.getFirstIndex() && toPatch.getNumber() <= tree.getLastIndex()) {
+    protected static boolean canPaste(PatchFactory toDocument, ProgramTreeTransfer transfer, Patch target, int capacity, int operation) {
+        if (AppState.isSameFactory(toDocument) && transfer.getItem(0).getBankIndex() == target.getBankIndex()) {
+            if (target.getNumber() >= transfer.getFirstIndex() && target.getNumber() <= transfer.getLastIndex()) {
                 return false;
             } else if (operation != TransferHandler.MOVE) {
-                if (!(toPatch.getNumber() >= tree.getFirstIndex()) && toPatch.getNumber() + tree.getCount() > tree.getFirstIndex()) {
+                if (!(target.getNumber() >= transfer.getFirstIndex()) && target.getNumber() + transfer.getCount() > transfer.getFirstIndex()) {
                     return false;
                 }
             } else {
                 return true;
             }
         }
-        if (toPatch.getNumber() + tree.getCount() > rootSize) {
+        if (target.getNumber() + transfer.getCount() > capacity) {
             return false;
         }
         return true;
@@ -93,8 +93,8 @@ public class PasteHelper {
         undo.addEdit(operationEdit);
     }
 
-    protected static void applyInsertEdit(int operation, ProgramTreeTransfer toProgram, Patch targetItem, UndoRecord undo) {
-        final MoveEdit operationEdit = (operation == MOVE ? new PatchMoveEdit(toProgram, targetItem) : new PatchCopyEdit(toProgram, targetItem));
+    protected static void applyInsertEdit(int operation, ProgramTreeTransfer sourceTransfer, Patch targetItem, UndoRecord undo) {
+        final MoveEdit operationEdit = (operation == MOVE ? new PatchMoveEdit(sourceTransfer, targetItem) : new PatchCopyEdit(sourceTransfer, targetItem));
         operationEdit.redo();
         undo.addEdit(operationEdit);
     }
@@ -114,25 +114,25 @@ public class PasteHelper {
             return null;
         }
         int start = 0;
-        boolean found = true;
+        boolean searching = true;
         Patch patchItem = null;
         // Each pass finds the first name match at or after start, then checks contiguousCount
         // slots from it. On a shortfall, start moves one past that match. Example: count 2 with
         // matches at 1, 4 and 5 checks 1..2, fails, then returns the item at 4.
-        while (found) {
-            boolean found1 = false;
+        while (searching) {
+            boolean found = false;
             for (int c = start; c < rootItems.length; c++) {
                 Patch pasteSlotItem = rootItems[c];
                 if (pasteSlotItem != null) {
                     if (pasteSlotItem.getName().equals(name)) {
                         patchItem = pasteSlotItem;
-                        found1 = true;
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!found1) {
-                found = false;
+            if (!found) {
+                searching = false;
                 patchItem = null;
             } else {
                 int foundIndex = -1;
@@ -157,7 +157,7 @@ public class PasteHelper {
                     }
                 }
                 if (countMatch == contiguousCount) {
-                    found = false;
+                    searching = false;
                 } else {
                     start += 1;
                 }
