@@ -46,6 +46,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.ProgressMonitor;
+import javax.swing.TransferHandler;
 import javax.swing.undo.UndoableEditSupport;
 
 /**
@@ -539,7 +540,7 @@ public class PatchFactory extends Device {
 		PatchFactory pf = new PatchFactory(file, newType);
 		// Edits are posted to a new UndoableEditSupport with no listeners, so the paste enters no
 		// undo history.
-		PasteAction.pasteBetween(1, this, pf, new UndoableEditSupport());
+		PasteAction.pasteBetween(TransferHandler.COPY, this, pf, new UndoableEditSupport());
 		return pf;
 	}
 

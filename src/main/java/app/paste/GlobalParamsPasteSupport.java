@@ -12,6 +12,8 @@ import javax.swing.undo.UndoableEditSupport;
 
 import mellaRel.PatchFactory;
 
+import static javax.swing.TransferHandler.COPY;
+
 //  A GlobalParamsPasteSupport class encapsulates a method for pasting
 //  global parameters.
 //
@@ -62,7 +64,7 @@ public final class GlobalParamsPasteSupport extends PasteHelper
 		if (!AppState.isDragging ())
 		{
 			// When no drag is going on, COPY is used whatever the caller passed.
-			operation = 1;
+			operation = COPY;
 		}
 		UndoRecord record = new UndoRecord (comment);
         if (transfer.isDataFlavorSupported (GlobalParams.flavor))

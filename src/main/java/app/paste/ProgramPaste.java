@@ -37,6 +37,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEditSupport;
 
+import static javax.swing.TransferHandler.COPY;
+import static javax.swing.TransferHandler.MOVE;
+
 /**
  * Static helpers for pasting program banks, programs and layers, and for keeping play-list program
  * indices in step when programs are moved, inserted, deleted, sorted or copied. Each paste method
@@ -47,10 +50,10 @@ public class ProgramPaste extends PasteHelper {
 // ------------------------------------------------------------------------------
 	public static void pasteBank(PatchFactory factory, int choice, Transferable transferable, ProgramBank bank, UndoableEditSupport undo) {
 		AppState.beginPaste(bank, factory);
-		// The description uses the choice as passed in, before it may be forced to 1 below.
+		// The description uses the choice as passed in, before it may be forced to COPY below.
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
-			choice = 1;
+			choice = COPY;
 
 		UndoRecord record = new UndoRecord(edit);
 
@@ -68,12 +71,12 @@ public class ProgramPaste extends PasteHelper {
 			Patch[] oldBanks = source.getParent().getChildren();
 
 			if (AppState.isClipboardFactory(targetFactory)) {
-				// With choice 2 inside one factory, play-list references follow the reordered
+				// With MOVE inside one factory, play-list references follow the reordered
 				// banks. Any other choice only renumbers this factory's banks, by the numbers
 				// read before the paste.
 				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 				applyMoveEdit(choice, source, bank, record);
-				if (choice == 2)
+				if (choice == MOVE)
 					moveProgramBanks(sourceBanks, record, oldBanks, bank.getParent().getChildren());
 				else {
 					// Each edit is applied with redo() before it is added, so the record already
@@ -104,7 +107,7 @@ public class ProgramPaste extends PasteHelper {
 			if (AppState.isClipboardFactory(bank.getFactory())) {
 				MoveEdit add = new RenumberBanks(targetFactory.getProgramBanks());
 				applyInsertEdit(choice, source, bank, record);
-				if (choice == 2)
+				if (choice == MOVE)
 					moveProgramBanks(sourceBanks, record, oldBanks, bank.getParent().getChildren());
 				else {
 					add.redo();
@@ -131,7 +134,7 @@ public class ProgramPaste extends PasteHelper {
 		AppState.beginPaste(banks, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
-			choice = 1;
+			choice = COPY;
 
 		UndoRecord record = new UndoRecord(edit);
 		// This record is always posted, even when the flavor does not match and nothing was
@@ -154,7 +157,7 @@ public class ProgramPaste extends PasteHelper {
 		AppState.beginPaste(program, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
-			choice = 1;
+			choice = COPY;
 
 		UndoRecord record = new UndoRecord(edit);
 
@@ -166,7 +169,7 @@ public class ProgramPaste extends PasteHelper {
 
 			if (AppState.isClipboardFactory(targetFactory)) {
 				applyMoveEdit(choice, source, program, record);
-				if (choice == 2)
+				if (choice == MOVE)
 					movePrograms(
 							targetFactory,
 							record,
@@ -189,7 +192,7 @@ public class ProgramPaste extends PasteHelper {
 		AppState.beginPaste(multi, factory);
 		String edit = describeOperation(choice) + ((Patch)AppState.getClipboardItem()).getName();
 		if (!AppState.isDragging())
-			choice = 1;
+			choice = COPY;
 
 		UndoRecord record = new UndoRecord(edit);
 
@@ -264,10 +267,9 @@ public class ProgramPaste extends PasteHelper {
 				return true;
 		}
 		if (targetObject instanceof PlayListProgram) {
-			// A play-list program accepts a paste only from its own factory, and never with choice
-			// 2.
+			// A play-list program accepts a paste only from its own factory, and never with MOVE.
 			if (AppState.isClipboardFactory(to)) {
-				if (choice == 2)
+				if (choice == MOVE)
 					return false;
 				else
 					return true;
@@ -467,7 +469,7 @@ public class ProgramPaste extends PasteHelper {
 
 		if (AppState.isClipboardFactory(targetSynth)) {
 			applyInsertEdit(choice, sourceTransfer, dest, record);
-			if (choice == 2) {
+			if (choice == MOVE) {
 				movePrograms(
 						targetSynth,
 						record,
@@ -795,7 +797,7 @@ public class ProgramPaste extends PasteHelper {
 			// If the rest of the insertion bank holds every program, one paste is enough.
 			if (insertPoint.getParent().getChildCount() - insertPoint.getIndex() >= programs.getChildCount())
 				pasteBasicProgram(
-						1,
+						COPY,
 						programs,
 						insertPoint,
 						record);
@@ -815,7 +817,7 @@ public class ProgramPaste extends PasteHelper {
 									programs.getRange(start, inserting));
 
 					pasteBasicProgram(
-							1,
+							COPY,
 							nextBlock,
 							insertPoint,
 							record);

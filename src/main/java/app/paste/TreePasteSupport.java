@@ -22,6 +22,8 @@ import javax.swing.undo.UndoableEditSupport;
 
 import mellaRel.PatchFactory;
 
+import static javax.swing.TransferHandler.COPY;
+
 //  A TreePasteSupport class encapsulates methods for pasting play list items.
 //
 
@@ -153,7 +155,7 @@ public final class TreePasteSupport extends PasteHelper
 
 		if (!AppState.isDragging ())
 		{
-			operation = 1;
+			operation = COPY;
 		}
 		UndoRecord record = new UndoRecord (comment);
                 
@@ -197,7 +199,7 @@ public final class TreePasteSupport extends PasteHelper
 
 		if (!AppState.isDragging ())
 		{
-			operation = 1;
+			operation = COPY;
 		}
 		UndoRecord record = new UndoRecord (comment);
                 
@@ -325,7 +327,7 @@ public final class TreePasteSupport extends PasteHelper
 
 		if (!AppState.isDragging ())
 		{
-			operation = 1;
+			operation = COPY;
 		}
 		UndoRecord record = new UndoRecord (comment);
                 
@@ -453,7 +455,7 @@ public final class TreePasteSupport extends PasteHelper
 
 		if (!AppState.isDragging ())
 		{
-			operation = 1;
+			operation = COPY;
 		}
 		UndoRecord record = new UndoRecord (comment);
                 
