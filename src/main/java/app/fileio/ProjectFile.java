@@ -147,25 +147,25 @@ public final class ProjectFile extends MessageReader {
             switch (MessageReader.readMessageType(inputStream)) {
             case CURRENT_PROGRAM:
                  {
-                    readEditChange(inputStream);
+                    readEditBuffer(inputStream);
                     result = true;
                     break;
                 }
   
             case INTERNAL_PROGRAM:
                 {
-                    readProgramChange(inputStream);
+                    readProgram(inputStream);
                     result = true;
                     break;
                 }
 
             case PLAY_LIST: {
-                readSampleEdit(inputStream);
+                readPlayLists(inputStream);
                 result = true;
                 break;
             }
             case GLOBAL_PARAMETERS:  {
-                readEffectEdit(inputStream);
+                readGlobalParameters(inputStream);
                 result = true;
                 break;
             }

@@ -86,7 +86,7 @@ public class MessageReader {
      * A bank holding one program receives the dump's number as its selection. Otherwise the number
      * picks the program to overwrite.
      */
-    protected final Program readProgramChange(final BufferedInputStream stream) throws IOException {
+    protected final Program readProgram(final BufferedInputStream stream) throws IOException {
         final ProgramDump dump = new ProgramDump(stream, payloadLength);
         final int selectedProgram = dump.getProgramNumber();
         final Bank bankType = Bank.fromValue(dump.getBankNumber());
@@ -105,7 +105,7 @@ public class MessageReader {
     /**
      * Reads the message into the first program of the EDIT bank and returns that program.
      */
-    protected final Program readEditChange(final BufferedInputStream stream) throws IOException {
+    protected final Program readEditBuffer(final BufferedInputStream stream) throws IOException {
         final ProgramDump dump = new ProgramDump(stream, payloadLength);
         final Program patchProgram = document.getProgramBanks().findBank(Bank.EDIT).getProgram(0);
         patchProgram.readData(dump.getDecodedStream());
@@ -113,18 +113,18 @@ public class MessageReader {
 
     }
 
-    protected final PlayLists readSampleEdit(final BufferedInputStream stream) throws IOException {
+    protected final PlayLists readPlayLists(final BufferedInputStream stream) throws IOException {
         final BulkDumpRequest dump = new BulkDumpRequest(stream, payloadLength);
         final PlayLists playListPatch = document.getPlayLists();
         playListPatch.readData(dump.getPayloadStream());
         return playListPatch;
     }
 
-    protected final GlobalParams readEffectEdit(final BufferedInputStream stream) throws IOException {
+    protected final GlobalParams readGlobalParameters(final BufferedInputStream stream) throws IOException {
         final PatchRequest dump = new PatchRequest(stream, payloadLength);
-        final GlobalParams effectPatch = document.getGlobalParameters();
-        effectPatch.readData(dump.getPayloadStream());
-        return effectPatch;
+        final GlobalParams globalParams = document.getGlobalParameters();
+        globalParams.readData(dump.getPayloadStream());
+        return globalParams;
     }
 
     /**
