@@ -161,14 +161,11 @@ public final class TreePasteSupport extends PasteHelper
                 
 		if (transfer.isDataFlavorSupported (PlayLists.flavor))
 		{
-			PlayLists mapSource = (PlayLists) AppState.getSelection ();
+			PlayLists source = (PlayLists) AppState.getSelection ();
 
-			PlayLists mapDestination = node;
-			int operationCode = operation;
-
-			applyPlayListsMove (operationCode,
-					        mapSource,
-                            mapDestination,
+			applyPlayListsMove (operation,
+					        source,
+                            node,
                             record);
 		}
 
@@ -205,23 +202,20 @@ public final class TreePasteSupport extends PasteHelper
                 
 		if (transfer.isDataFlavorSupported (PlayListSet.flavor))
 		{
-			PlayListSet kpl = (PlayListSet) AppState.getSelection ();
+			PlayListSet source = (PlayListSet) AppState.getSelection ();
 
 			PlayListSet u = node;
-			PlayListSet vv = kpl;
 			
-			int gg = operation;
-			
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				// After the move, u is re-read from its parent at its own index, so the code works
 				// on whatever node now sits in that position.
@@ -247,30 +241,27 @@ public final class TreePasteSupport extends PasteHelper
 					record,
 					bankSource,
 					bankTarget,
-					vv,
+					source,
 					m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (PlayListSetTransfer.PLAY_LIST_SET_FLAVOR))
 		{
-			PlayListSetTransfer pobl =
+			PlayListSetTransfer source =
 				(PlayListSetTransfer) AppState.getSelection ();
 
 			PlayListSet u = node;
-			PlayListSetTransfer vv = pobl;
 			
-			int gg = operation;
-			
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				u =	(PlayListSet) u.getParent ().getChild (u.getIndex ());
 
@@ -283,7 +274,7 @@ public final class TreePasteSupport extends PasteHelper
 				// Each pasted set marks all 16 cells of one first-index row, starting at u's
 				// index. For example, index 2 with 3 sets marks rows 2, 3 and 4. The row index
 				// must stay below 10.
-				for (int i = 0; i < vv.getSize (); i++)
+				for (int i = 0; i < source.getSize (); i++)
 				{
 					int base = u.getIndex ()	+ i;
 					
@@ -300,7 +291,7 @@ public final class TreePasteSupport extends PasteHelper
 					record,
 					bankSource,
 					bankTarget,
-					vv,
+					source,
 					m);
 			}
 		}
@@ -333,24 +324,21 @@ public final class TreePasteSupport extends PasteHelper
                 
 		if (transfer.isDataFlavorSupported (PlayListSetList.flavor))
 		{
-			PlayListSetList mapSource =
+			PlayListSetList source =
 				(PlayListSetList) AppState.getSelection ();
 
 			PlayListSetList u = node;
-			PlayListSetList vv = mapSource;
 			
-			int gg = operation;
-
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				u =	(PlayListSetList) u.getParent ().getChild (
 					u.getIndex ());
@@ -375,30 +363,27 @@ public final class TreePasteSupport extends PasteHelper
 					record,
 					bankSource,
 					bankTarget,
-					vv,
+					source,
 					m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (PlayListSetListTransfer.PLAY_LIST_SET_LIST_FLAVOR))
 		{
-			PlayListSetListTransfer pobl =
+			PlayListSetListTransfer source =
 				(PlayListSetListTransfer) AppState.getSelection ();
 
 			PlayListSetList u = node;
-			PlayListSetListTransfer vv = pobl;
 			
-			int gg = operation;
-			
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				u =	(PlayListSetList) u.getParent ().getChild (
 					u.getIndex ());
@@ -414,7 +399,7 @@ public final class TreePasteSupport extends PasteHelper
 				// Each pasted item marks all four layers of one program, starting at u's index.
 				// For example, index 1 with 2 items marks programs 1 and 2. The program index must
 				// stay below 4.
-				for (int i = 0; i < vv.getSize (); i++)
+				for (int i = 0; i < source.getSize (); i++)
 				{
 					int programIndex = u.getIndex ()	+ i;
 
@@ -428,7 +413,7 @@ public final class TreePasteSupport extends PasteHelper
 					record,
 					bankSource,
 					bankTarget,
-					vv,
+					source,
 					m);
 			}
 		}
@@ -461,24 +446,20 @@ public final class TreePasteSupport extends PasteHelper
                 
 		if (transfer.isDataFlavorSupported (PlayListProgram.flavor))
 		{
-			PlayListProgram mapSource = (PlayListProgram) AppState.getSelection ();
+			PlayListProgram source = (PlayListProgram) AppState.getSelection ();
 
 			PlayListProgram u = node;
-			PlayListProgram vv = mapSource;
-			
-			int gg = operation;
-
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 			
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				u =	(PlayListProgram) u.getParent ().getChild (
 					u.getIndex ());
@@ -504,30 +485,27 @@ public final class TreePasteSupport extends PasteHelper
 					record,
 					bankSource,
 					bankTarget,
-					vv,
+					source,
 					m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (PlayListSetListProgramTransfer.PLAY_LIST_SET_LIST_PROGRAM_FLAVOR))
 		{
-			PlayListSetListProgramTransfer s =
+			PlayListSetListProgramTransfer source =
 				(PlayListSetListProgramTransfer) AppState.getSelection ();
 
 			PlayListProgram u = node;
-			PlayListSetListProgramTransfer vv = s;
 			
-			int gg = operation;
-
-			PatchFactory bankSource = (PatchFactory) vv.getFactory ();
+			PatchFactory bankSource = (PatchFactory) source.getFactory ();
 			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 			}
 			else
 			{
-				applyMoveEdit (gg, vv, u, record);
+				applyMoveEdit (operation, source, u, record);
 
 				u =	(PlayListProgram) u.getParent ().getChild (
 					u.getIndex ());
@@ -549,36 +527,34 @@ public final class TreePasteSupport extends PasteHelper
                 
 				// Marks consecutive layers starting at u's index. For example, index 1 with size 2
 				// marks layers 1 and 2. The layer index must stay below 4.
-				for (int i = 0; i < s.getSize (); i++)
+				for (int i = 0; i < source.getSize (); i++)
 				{
 					m [diskIndex]
                       [programIndex]
                       [layerIndex + i] = true;
 				}
 	
-				ProgramPaste.copyPrograms (record, bankSource, bankTarget, vv, m);
+				ProgramPaste.copyPrograms (record, bankSource, bankTarget, source, m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (Program.flavor))
 		{
 			// A plain Program is not moved. The layer node is pointed at the source bank and
 			// program number instead.
-			Program program = (Program) AppState.getSelection ();
+			Program source = (Program) AppState.getSelection ();
 
-			Program vv = program;
+			int sourceBank = source.getBankNumber ();
+			int sourceProgram = source.getIndex ();
 			
-			int sourceDisk = vv.getBankNumber ();
-			int sourceProgram = vv.getIndex ();
-			
-            MoveEdit cxopt =
+            MoveEdit slotEdit =
                 new ChangeSlotProgram (
 					node,
-					sourceDisk,
+					sourceBank,
 					sourceProgram);
 			// The edit is applied before it is added, so the record holds an edit that is already
 			// done and that undo can reverse.
-			cxopt.redo ();
-			record.addEdit (cxopt);
+			slotEdit.redo ();
+			record.addEdit (slotEdit);
 		}
 
 		// When no flavor matches, the record stays empty and is not posted.
