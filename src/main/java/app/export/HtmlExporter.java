@@ -47,44 +47,40 @@ public class HtmlExporter
         if (!assertionsDisabled && currentDirectory == null) {
             throw new AssertionError();
         }
-        File file1 = pfile;
-        File file2 = currentDirectory;
-        JFrame jframe = frame;
-        app.export.HtmlExporter _this = this;
-        if (!assertionsDisabled && jframe == null) {
+        if (!assertionsDisabled && frame == null) {
             throw new AssertionError();
         }
-        if (!assertionsDisabled && file1 == null) {
+        if (!assertionsDisabled && pfile == null) {
             throw new AssertionError();
         }
-        if (!assertionsDisabled && file2 == null) {
+        if (!assertionsDisabled && currentDirectory == null) {
             throw new AssertionError();
         }
         JFileChooser jFileChooser = new JFileChooser();
         jFileChooser.addChoosableFileFilter(new HtmlFileFilter());
         jFileChooser.setDialogTitle("Select Output HTML File");
-        if (file2 != null) {
-            jFileChooser.setCurrentDirectory(file2);
+        if (currentDirectory != null) {
+            jFileChooser.setCurrentDirectory(currentDirectory);
         }
         // The suggested name is pfile's name with its last extension replaced by .html, e.g.
         // "bank.syx" becomes "bank.html" and "bank" becomes "bank.html".
-        _this.outputPath = file1.getName();
-        int i = _this.outputPath.lastIndexOf('.');
+        outputPath = pfile.getName();
+        int i = outputPath.lastIndexOf('.');
         if (i != -1) {
-            _this.outputPath = _this.outputPath.substring(0, i) + ".html";
+            outputPath = outputPath.substring(0, i) + ".html";
         } else {
-            _this.outputPath = _this.outputPath + ".html";
+            outputPath = outputPath + ".html";
         }
-        jFileChooser.setSelectedFile(new File(_this.outputPath));
+        jFileChooser.setSelectedFile(new File(outputPath));
         boolean fileWasSelected = false;
         // 0 is JFileChooser.APPROVE_OPTION. Cancel and error both leave fileWasSelected false.
-        int l = jFileChooser.showSaveDialog(jframe);
-        if (l == 0) {
-            _this.outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
+        int result = jFileChooser.showSaveDialog(frame);
+        if (result == 0) {
+            outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
             // The suffix test is case-sensitive, and a path without one gets ".htm", e.g. "list"
             // becomes "list.htm".
-            if (!_this.outputPath.endsWith(".htm") && !_this.outputPath.endsWith(".html")) {
-                _this.outputPath = _this.outputPath + ".htm";
+            if (!outputPath.endsWith(".htm") && !outputPath.endsWith(".html")) {
+                outputPath = outputPath + ".htm";
             }
             fileWasSelected = true;
         }
@@ -112,10 +108,10 @@ public class HtmlExporter
             {
                 writePlayList(px);
             }
-            _this.writer.println("<small><i>HTML Listing created by <b>" + AppInfo.getProductName() + "</b>; the Java Prophet X librarian brought to you by ");
-            _this.writer.println("<a href=\"http://www.patchworks-studio.example\"><B>Patchworks Studio</b></a></i></small>");
-            _this.writer.println("</body>");
-            _this.writer.println("</html>");
+            writer.println("<small><i>HTML Listing created by <b>" + AppInfo.getProductName() + "</b>; the Java Prophet X librarian brought to you by ");
+            writer.println("<a href=\"http://www.patchworks-studio.example\"><B>Patchworks Studio</b></a></i></small>");
+            writer.println("</body>");
+            writer.println("</html>");
             // Closing the PrintStream also closes outputStream.
             writer.close();
         }
@@ -144,8 +140,8 @@ public class HtmlExporter
             for (int i=0; i<px.getProgramBanks().size(); i++)
             {
                 ProgramBank bank = px.getProgramBanks().get(i);
-                String temp = bank.getBank().toString();
-                writer.println("<li><a href=\"#ProgramBank" + temp + "\">Program Bank " + temp + "</a>");
+                String bankName = bank.getBank().toString();
+                writer.println("<li><a href=\"#ProgramBank" + bankName + "\">Program Bank " + bankName + "</a>");
             }
         }
         if (px.hasPlayLists() == true)
@@ -164,8 +160,8 @@ public class HtmlExporter
         for (int i=0; i<px.getProgramBanks().size(); i++)
         {
             ProgramBank bank = px.getProgramBanks().get(i);
-            String temp = bank.getBank().toString();
-            writer.println("    <h3><a name=\"ProgramBank" + temp + "\">Program Bank " + temp + "</a></h3>");
+            String bankName = bank.getBank().toString();
+            writer.println("    <h3><a name=\"ProgramBank" + bankName + "\">Program Bank " + bankName + "</a></h3>");
             writer.println("<table border=1 bgcolor=#E0E0E0 bordrcolorlight=black bordercolordark=white cellspacing=3 cellpadding=6>");
             writer.print("<tr>");
             writer.print("<td><b> Number </b></td>");

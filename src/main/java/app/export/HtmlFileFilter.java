@@ -23,12 +23,11 @@ class HtmlFileFilter extends FileFilter
         if (pathname.isDirectory()) {
             return true;
         }
-        File file = pathname;
-        if (!assertionsDisabled && file == null) {
+        if (!assertionsDisabled && pathname == null) {
             throw new AssertionError();
         }
         String word = null;
-        String fileName = file.getName();
+        String fileName = pathname.getName();
         // 46 is the char code of '.'. A dot that is the first or last character gives no
         // extension, so ".html" and "page." are rejected.
         int indexOfDot = fileName.lastIndexOf(46);

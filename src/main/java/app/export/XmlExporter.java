@@ -47,40 +47,36 @@ public class XmlExporter
         if (!assertionsDisabled && currentDirectory == null) {
             throw new AssertionError();
         }
-        File file1 = pfile;
-        File file2 = currentDirectory;
-        JFrame jframe = frame;
-        app.export.XmlExporter _this = this;
-        if (!assertionsDisabled && jframe == null) {
+        if (!assertionsDisabled && frame == null) {
             throw new AssertionError();
         }
-        if (!assertionsDisabled && file1 == null) {
+        if (!assertionsDisabled && pfile == null) {
             throw new AssertionError();
         }
-        if (!assertionsDisabled && file2 == null) {
+        if (!assertionsDisabled && currentDirectory == null) {
             throw new AssertionError();
         }
         JFileChooser jFileChooser = new JFileChooser();
         jFileChooser.addChoosableFileFilter(new XmlFileFilter());
         jFileChooser.setDialogTitle("Select Output XML File");
-        if (file2 != null) {
-            jFileChooser.setCurrentDirectory(file2);
+        if (currentDirectory != null) {
+            jFileChooser.setCurrentDirectory(currentDirectory);
         }
-        _this.outputPath = file1.getName();
-        int i = _this.outputPath.lastIndexOf('.');
+        outputPath = pfile.getName();
+        int i = outputPath.lastIndexOf('.');
         if (i != -1) {
-            _this.outputPath = _this.outputPath.substring(0, i) + ".xml";
+            outputPath = outputPath.substring(0, i) + ".xml";
         } else {
-            _this.outputPath = _this.outputPath + ".xml";
+            outputPath = outputPath + ".xml";
         }
-        jFileChooser.setSelectedFile(new File(_this.outputPath));
+        jFileChooser.setSelectedFile(new File(outputPath));
         boolean fileWasSelected = false;
-        int l = jFileChooser.showSaveDialog(jframe);
-        if (l == 0) {
-            _this.outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
+        int result = jFileChooser.showSaveDialog(frame);
+        if (result == 0) {
+            outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
             // The suffix test is case-sensitive, so "out.XML" becomes "out.XML.xml".
-            if (!_this.outputPath.endsWith(".xml")) {
-                _this.outputPath = _this.outputPath + ".xml";
+            if (!outputPath.endsWith(".xml")) {
+                outputPath = outputPath + ".xml";
             }
             fileWasSelected = true;
         }
@@ -95,9 +91,9 @@ public class XmlExporter
                 AppLog.error("Application Error", ioError);
                 return;
             }
-            _this.writer.println("<?xml version=\"1.0\" ?>");
-            _this.writer.println();
-            _this.writer.println("<PxSynthFile>");
+            writer.println("<?xml version=\"1.0\" ?>");
+            writer.println();
+            writer.println("<PxSynthFile>");
             // ProgramBanks is left out when there are no banks, and PlayList when hasPlayLists is
             // false. The root element is always written and closed.
             if ((px.hasProgramBanks() == true) && (px.getProgramBanks().isEmpty() == false))
@@ -108,8 +104,8 @@ public class XmlExporter
             {
                 writePlayList(px);
             }
-            _this.writer.println();
-            _this.writer.println("</PxSynthFile>");
+            writer.println();
+            writer.println("</PxSynthFile>");
             // Closing the PrintStream also closes outputStream.
             writer.close();
         }
@@ -126,8 +122,8 @@ public class XmlExporter
         for (int i=0; i<px.getProgramBanks().size(); i++)
         {
             ProgramBank bank = px.getProgramBanks().get(i);
-            String temp = bank.getBank().toString();
-            writer.println("    <ProgramBank number=\"" + temp + "\">");
+            String bankName = bank.getBank().toString();
+            writer.println("    <ProgramBank number=\"" + bankName + "\">");
             for (int j=0; j<bank.size(); j++)
             {
                 Program program = bank.getProgram(j);

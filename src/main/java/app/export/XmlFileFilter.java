@@ -20,12 +20,11 @@ class XmlFileFilter extends FileFilter
         if (pathname.isDirectory()) {
             return true;
         }
-        File file = pathname;
-        if (!assertionsDisabled && file == null) {
+        if (!assertionsDisabled && pathname == null) {
             throw new AssertionError();
         }
         String word = null;
-        String fileName = file.getName();
+        String fileName = pathname.getName();
         // 46 is the char code of '.'. A leading or trailing dot gives no extension, so ".xml" and
         // "data." are rejected.
         int indexOfDot = fileName.lastIndexOf(46);

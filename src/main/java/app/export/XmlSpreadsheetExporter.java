@@ -30,49 +30,41 @@ public final class XmlSpreadsheetExporter {
    * chosen path lacks it (case-sensitive).
    */
   public final void export(JFrame frame, PatchFactory px, File pfile, File currentDirectory) {
-    File file1 = pfile;
-    File file2 = currentDirectory;
-    JFrame jframe = frame;
-    app.export.XmlSpreadsheetExporter _this = this;
     JFileChooser jFileChooser = new JFileChooser();
     jFileChooser.addChoosableFileFilter(new XmlFileFilter());
     jFileChooser.setDialogTitle("Select Output XML File");
-    if (file2 != null) {
-      jFileChooser.setCurrentDirectory(file2);
+    if (currentDirectory != null) {
+      jFileChooser.setCurrentDirectory(currentDirectory);
     }
-    _this.outputPath = file1.getName();
-    int i = _this.outputPath.lastIndexOf('.');
+    outputPath = pfile.getName();
+    int i = outputPath.lastIndexOf('.');
     if (i != -1) {
-      _this.outputPath = _this.outputPath.substring(0, i) + ".xml";
+      outputPath = outputPath.substring(0, i) + ".xml";
     } else {
-      _this.outputPath = _this.outputPath + ".xml";
+      outputPath = outputPath + ".xml";
     }
-    jFileChooser.setSelectedFile(new File(_this.outputPath));
+    jFileChooser.setSelectedFile(new File(outputPath));
     boolean fileWasSelected = false;
-    int l = jFileChooser.showSaveDialog(jframe);
-    if (l == 0) {
-      _this.outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
-      if (!_this.outputPath.endsWith(".xml")) {
-        _this.outputPath = _this.outputPath + ".xml";
+    int result = jFileChooser.showSaveDialog(frame);
+    if (result == 0) {
+      outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
+      if (!outputPath.endsWith(".xml")) {
+        outputPath = outputPath + ".xml";
       }
       fileWasSelected = true;
     }
     if (fileWasSelected == true) {
       try {
-        String fileName = outputPath;
-        PatchFactory patchFactory = px;
-
-        String pathToSave = fileName;
         SpreadsheetWorkbook workbook = new SpreadsheetWorkbook();
-        if ((patchFactory.hasProgramBanks() == true) &&
-            (patchFactory.getProgramBanks().isEmpty() == false)) {
-          writeProgramBanks(workbook, patchFactory);
+        if ((px.hasProgramBanks() == true) &&
+            (px.getProgramBanks().isEmpty() == false)) {
+          writeProgramBanks(workbook, px);
         }
-        if (patchFactory.hasPlayLists() == true) {
-          writePlayList(workbook, patchFactory);
+        if (px.hasPlayLists() == true) {
+          writePlayList(workbook, px);
         }
         // Any exception while building or saving the workbook is only logged and is not rethrown.
-        workbook.save(pathToSave);
+        workbook.save(outputPath);
       } catch (Exception e) {
         AppLog.error("Application Error", e);
       }
