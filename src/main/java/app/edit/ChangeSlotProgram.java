@@ -6,7 +6,7 @@ import common.patch.Patch;
 import app.playlist.PlayListProgram;
 
 /**
- * The slot's high value holds the program and its low value the bank. The constructor, undo and
+ * The slot's high value holds the bank and its low value the program. The constructor, undo and
  * redo all use this layout.
  */
 public final class ChangeSlotProgram extends MoveEdit
@@ -14,23 +14,23 @@ public final class ChangeSlotProgram extends MoveEdit
 	// method: change slot program for a set list slot
 	//         Note: support undo/redo on slot selection
 	// return: none
-	// arg:     oldValue  - set list slot to change
-	//          program   - new program number
+	// arg:     slot      - set list slot to change
 	//          bank      - new program bank
-	public ChangeSlotProgram(PlayListProgram oldValue, int program, int bank)
+	//          program   - new program number
+	public ChangeSlotProgram(PlayListProgram slot, int bank, int program)
 	{
-		slot = oldValue;
+		this.slot = slot;
 		owner = slot.getContainer();
 		
 		targets = new Patch[1];
 		targets[0] = slot;
 		
 		// save old data values
-		oldProgram = slot.getHigh();
-		oldBank    = slot.getLow();
+		oldBank    = slot.getHigh();
+		oldProgram = slot.getLow();
 		
-		newProgram = program;
 		newBank = bank;
+		newProgram = program;
 		
 		description = "set SetListSlot Program";
 	}
@@ -41,8 +41,8 @@ public final class ChangeSlotProgram extends MoveEdit
 	public final void undo()
 	{
 		// restore old values
-		slot.setHigh(oldProgram);
-		slot.setLow(oldBank);
+		slot.setHigh(oldBank);
+		slot.setLow(oldProgram);
 		
 		super.notifyOwner();
 	}
@@ -51,17 +51,17 @@ public final class ChangeSlotProgram extends MoveEdit
 	// return: none
 	public final void redo()
 	{	
-		slot.setHigh(newProgram);
-		// The byte cast keeps only the low 8 bits of newBank, so values 0..127 pass unchanged.
-		slot.setLow((byte)newBank);
+		slot.setHigh(newBank);
+		// The byte cast keeps only the low 8 bits of newProgram, so values 0..127 pass unchanged.
+		slot.setLow((byte)newProgram);
 		
 		super.notifyOwner();
 	}
 		
 	private PlayListProgram slot = null;
 	
-	private int oldProgram;
 	private int oldBank;
-	private int newProgram;
+	private int oldProgram;
 	private int newBank;
+	private int newProgram;
 }
