@@ -25,10 +25,10 @@ public final class RemapProgramIndices extends MoveEdit
 	// return: none
 	public RemapProgramIndices(PlayLists setlists, int[] indices, String actionName, boolean[][][] allowed)
 	{
-		programs = new PlayListSet[setlists.size()];
+		sets = new PlayListSet[setlists.size()];
 		
-		for (int t = 0; t < programs.length; t++)
-		    programs[t] = setlists.getSet(t);
+		for (int t = 0; t < sets.length; t++)
+		    sets[t] = setlists.getSet(t);
 		
 		// mapping is indexed by program number, and -1 means the program has no target. For
 		// example, mapping[7] = 3 moves program 7 to 3, and undo sets it back to 7.
@@ -41,9 +41,9 @@ public final class RemapProgramIndices extends MoveEdit
 		changedValues = new int[10][4][4];
 		
         // record selectable values
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -60,9 +60,9 @@ public final class RemapProgramIndices extends MoveEdit
     				{
     					// Slots outside allowed, or whose program maps to itself, stay -1 and are
     					// never touched.
-    					int offset = slot.getProgramNumber();
-    					if (mapping[offset]!= offset)
-    						changedValues[t][i][j] = offset;
+    					int programNumber = slot.getProgramNumber();
+    					if (mapping[programNumber]!= programNumber)
+    						changedValues[t][i][j] = programNumber;
     				}	
 				}
 			}
@@ -75,9 +75,9 @@ public final class RemapProgramIndices extends MoveEdit
 	{
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
 		
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -105,9 +105,9 @@ public final class RemapProgramIndices extends MoveEdit
 	{
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
         
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -118,12 +118,12 @@ public final class RemapProgramIndices extends MoveEdit
 					{
 						PlayListProgram slot = set.getProgram(j);
 					    
-						int offset = slot.getProgramNumber();
+						int programNumber = slot.getProgramNumber();
 						
 						// A slot is skipped when either its current number or its saved number
 						// maps to -1. After one redo the current number is the mapped one, so that
 						// value is looked up as well.
-						if ((mapping[offset] == -1) || (mapping[changedValues[t][i][j]] == -1))
+						if ((mapping[programNumber] == -1) || (mapping[changedValues[t][i][j]] == -1))
 							continue;
 						
 						slot.setProgramNumber(mapping[changedValues[t][i][j]]);
@@ -141,7 +141,7 @@ public final class RemapProgramIndices extends MoveEdit
 	private PatchFactory synth;
     
 	//        set      - midi program controller sets
-	private PlayListSet[] programs;
+	private PlayListSet[] sets;
 
 	// mapping of program selection
 	private int[] mapping;

@@ -1,7 +1,6 @@
 package app.edit;
 
 import common.edit.MoveEdit;
-import common.patch.Patch;
 
 import app.clipboard.PlayListSetListProgramTransfer;
 import app.bank.Bank;
@@ -24,20 +23,20 @@ public final class ReplaceProgramState extends MoveEdit
 	// method: replace all midi program controllers on selection
 	//         Note: support undo/redo on slot selection
 	// return: none
-	public ReplaceProgramState(PlayLists setlists, ProgramBanks patch, Vector oldBanks, int[] translations, String actionName)
+	public ReplaceProgramState(PlayLists setlists, ProgramBanks programBanks, Vector oldBanks, int[] translations, String actionName)
 	{
-		programs = new PlayListSet[setlists.size()];
-		items = oldBanks;
+		sets = new PlayListSet[setlists.size()];
+		this.oldBanks = oldBanks;
 		// the numbers the banks have before redo, which undo puts back
-		savedBanks = patch.getBanks();
+		savedBanks = programBanks.getBanks();
 		
-		for (int t = 0; t < programs.length; t++)
-		    programs[t] = setlists.getSet(t);
+		for (int t = 0; t < sets.length; t++)
+		    sets[t] = setlists.getSet(t);
 		
 		description = actionName;
 		
         synth = (PatchFactory)setlists.getSynth();
-		dump = patch;
+		this.programBanks = programBanks;
 		
 		// translations is indexed by a slot's high value, so it must be longer than any high value
 		// in use. For example, translations[2] = 5 moves a slot from 2 to 5. A slot at 3 with
@@ -48,9 +47,9 @@ public final class ReplaceProgramState extends MoveEdit
 		savedValues = new int[10][4][4];
 		
         // record selectable values
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -74,9 +73,9 @@ public final class ReplaceProgramState extends MoveEdit
 	{
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
 		
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -94,17 +93,17 @@ public final class ReplaceProgramState extends MoveEdit
         }
         
         // restore program banks
-        for (int i = 0; i < items.size(); i++)
+        for (int i = 0; i < oldBanks.size(); i++)
         {
-            // Bank i of dump gets back the number it had when the edit was built.
-            ProgramBank bank = dump.getBank(i);
+            // Bank i of programBanks gets back the number it had when the edit was built.
+            ProgramBank bank = programBanks.getBank(i);
             Bank oldBank = (Bank)savedBanks.get(i);
             
             bank.setBank(oldBank);
         }
         
         // Banks are announced before the slot transfer event, in both undo and redo.
-        synth.firePatchChanged((Patch)dump);
+        synth.firePatchChanged(programBanks);
 
         // fire transfer events
         if (transfer.size() != 0)
@@ -117,9 +116,9 @@ public final class ReplaceProgramState extends MoveEdit
 	{
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
         
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -131,13 +130,13 @@ public final class ReplaceProgramState extends MoveEdit
 						PlayListProgram slot = set.getProgram(j);
 					    
 						// get index of bank
-						int offset = savedValues[t][i][j];
-						offset = savedIndices[offset];
+						int bankValue = savedValues[t][i][j];
+						bankValue = savedIndices[bankValue];
 						// A bank with no target (-1) is skipped, as RemapProgramIndices does.
-						if (offset == -1)
+						if (bankValue == -1)
 							continue;
 						
-						slot.setHigh(offset);
+						slot.setHigh(bankValue);
 					    
 					    transfer.add(slot);
 					}
@@ -145,15 +144,15 @@ public final class ReplaceProgramState extends MoveEdit
         }
         
         // set program banks
-        for (int i = 0; i < items.size(); i++)
+        for (int i = 0; i < oldBanks.size(); i++)
         {
-            ProgramBank bank = dump.getBank(i);
-            Bank newBank = (Bank)items.get(i);
+            ProgramBank bank = programBanks.getBank(i);
+            Bank newBank = (Bank)oldBanks.get(i);
             
             bank.setBank(newBank);
         }
         
-        synth.firePatchChanged((Patch)dump);
+        synth.firePatchChanged(programBanks);
         
         // fire transfer event
         if (transfer.size() != 0)
@@ -161,13 +160,13 @@ public final class ReplaceProgramState extends MoveEdit
 	}
 	
 	private PatchFactory synth;
-    private Vector  items;
+    private Vector  oldBanks;
     private Vector  savedBanks;
     private int[]   savedIndices;
-    private ProgramBanks dump;
+    private ProgramBanks programBanks;
     
 	//        set      - midi program controller sets
-	private PlayListSet[] programs;
+	private PlayListSet[] sets;
 	
 	// old data values saved by midi program controller sets, lists, and slots
 	private int[][][] savedValues;

@@ -21,10 +21,10 @@ public final class UpdateProgramBank extends MoveEdit
 	// return: none
 	public UpdateProgramBank(PlayLists setlists, Bank oldValue, Bank newValue)
 	{
-		programs = new PlayListSet[setlists.size()];
+		sets = new PlayListSet[setlists.size()];
 		
-		for (int t = 0; t < programs.length; t++)
-		    programs[t] = setlists.getSet(t);
+		for (int t = 0; t < sets.length; t++)
+		    sets[t] = setlists.getSet(t);
 		
 		oldBank = oldValue;
 		newBank = Bank.getIndex(newValue);
@@ -39,9 +39,9 @@ public final class UpdateProgramBank extends MoveEdit
         synth = (PatchFactory)setlists.getSynth();
         
         // record selectable values
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -71,9 +71,9 @@ public final class UpdateProgramBank extends MoveEdit
 		// No transfer event is fired when no slot matched.
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
 		
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -101,9 +101,9 @@ public final class UpdateProgramBank extends MoveEdit
 	{
 		PlayListSetListProgramTransfer transfer = new PlayListSetListProgramTransfer();
         
-        for (int t = 0; t < programs.length; t++)
+        for (int t = 0; t < sets.length; t++)
         {
-            PlayListSet midiSet = programs[t];
+            PlayListSet midiSet = sets[t];
 			
             for (int i = 0; i < midiSet.size(); i++)
 			{	
@@ -129,6 +129,6 @@ public final class UpdateProgramBank extends MoveEdit
 	
 	private Bank         oldBank;
 	private int          newBank;
-	private PlayListSet[] programs;
+	private PlayListSet[] sets;
 	private int[][][]    savedMatches;
 }
