@@ -22,13 +22,13 @@ public final class ExportToMemory extends MoveEdit
     // return: none
     // arg: parent  - owning component
     //      patches - patch to transmit to synth memory
-    public ExportToMemory(Component parentComponent, PatchFactory temp, Patch[] patches)
+    public ExportToMemory(Component parentComponent, PatchFactory mirror, Patch[] patches)
     {
         parent = parentComponent;
         targets = patches;
         savedBuffers = new Patch[targets.length];
          
-        synth = temp;
+        synth = mirror;
         // patches must hold at least one entry, or this line throws. All entries are assumed to
         // share the synth of targets[0].
         PatchFactory patchSynthesizer = (PatchFactory)targets[0].getSynth();
@@ -75,13 +75,13 @@ public final class ExportToMemory extends MoveEdit
                 // number and index; play lists and globals go to their single instance.
                 if (patch instanceof Program)
                 {
-                    Program progSynthesizer = (Program)patch;
-                    ProgramBank bankSynthesizer = (ProgramBank)progSynthesizer.getContainer(); 
+                    Program program = (Program)patch;
+                    ProgramBank bank = (ProgramBank)program.getContainer(); 
                             
                     // copy program to temp synth
-                    Patch prog = synth.getBank(bankSynthesizer.getBank()).getProgram(progSynthesizer.getIndex());
+                    Patch copy = synth.getBank(bank.getBank()).getProgram(program.getIndex());
                     
-                    PatchCopyEdit copyEdit = new PatchCopyEdit(progSynthesizer, prog);
+                    PatchCopyEdit copyEdit = new PatchCopyEdit(program, copy);
                           
                     copyEdit.redo();
                 }
@@ -135,13 +135,13 @@ public final class ExportToMemory extends MoveEdit
                 
                 if (patch instanceof Program)
                 {
-                    Program progSynthesizer = (Program)patch;
-                    ProgramBank bankSynthesizer = (ProgramBank)progSynthesizer.getContainer(); 
+                    Program program = (Program)patch;
+                    ProgramBank bank = (ProgramBank)program.getContainer(); 
                             
                     // copy saved program to temp synth
-                    Patch copy = synth.getBank(bankSynthesizer.getBank()).getProgram(progSynthesizer.getIndex());
+                    Patch copy = synth.getBank(bank.getBank()).getProgram(program.getIndex());
                     
-                    PatchCopyEdit copyEdit = new PatchCopyEdit(progSynthesizer, copy);
+                    PatchCopyEdit copyEdit = new PatchCopyEdit(program, copy);
                             
                     copyEdit.redo();
                 }

@@ -46,20 +46,20 @@ public final class ImportFromEditBuffer extends MoveEdit
 			
 			// The container is cast to ProgramBank before the type check. A target held in another
 			// container throws here and reaches showError.
-			ProgramBank program = (ProgramBank)targets[0].getContainer();
+			ProgramBank bank = (ProgramBank)targets[0].getContainer();
 			Patch patch = targets[0];
 			
 			try
 			{
   			  if (patch instanceof Program)
   			  {
-  			      Program progSynthesizer = PatchFactory.fetchProgram(program, patch.getIndex());
+  			      Program fetched = PatchFactory.fetchProgram(bank, patch.getIndex());
   			      
   			      // The fetched program replaces the one at the same index. targets[0] still holds
   			      // the previous object, which undo puts back.
-  			      program.putPatch(progSynthesizer, patch.getIndex());
+  			      bank.putPatch(fetched, patch.getIndex());
   			  
-  			      patchSynthesizer.firePatchChanged((Patch)progSynthesizer);
+  			      patchSynthesizer.firePatchChanged(fetched);
   			  }
 			}
 			catch (Exception e)
@@ -88,8 +88,8 @@ public final class ImportFromEditBuffer extends MoveEdit
 	    {
 	        targets[t].getContainer().putPatch(targets[t], targets[t].getIndex());
 	        
-	        SynthModel patchApp = targets[t].getSynth();
-	        patchApp.firePatchReplaced(targets[t], targets[t]);
+	        SynthModel synth = targets[t].getSynth();
+	        synth.firePatchReplaced(targets[t], targets[t]);
 	    }
 	}
 	

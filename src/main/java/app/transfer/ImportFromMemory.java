@@ -36,13 +36,13 @@ public final class ImportFromMemory extends MoveEdit
     // arg: parent  - owning component
     //      synth   - prophet x synth device
     //      patches - patches to recall from synth memory
-    public ImportFromMemory(Component parentComponent, PatchFactory temp, Patch[] patches)
+    public ImportFromMemory(Component parentComponent, PatchFactory mirror, Patch[] patches)
     {
         parent = parentComponent;
         
         targets = patches;
 
-        synth = temp;
+        synth = mirror;
         
         description = "import " + patches[0].getTypeName() + "s from Synth Memory";
     }
@@ -85,15 +85,15 @@ public final class ImportFromMemory extends MoveEdit
                     if (patch instanceof Program)
                     {
                         ProgramBank bank = (ProgramBank)patch.getContainer();
-                        Program progSynthesizer = PatchFactory.receiveProgram(bank, patch.getIndex());
+                        Program received = PatchFactory.receiveProgram(bank, patch.getIndex());
                         
                         // The received program replaces the target at the same index. patch still
                         // refers to the old one for undo.
-                        bank.putPatch(progSynthesizer, patch.getIndex());
+                        bank.putPatch(received, patch.getIndex());
                         
-                        patchSynthesizer.firePatchChanged((Patch)progSynthesizer);
+                        patchSynthesizer.firePatchChanged(received);
                         
-                        note = "Programs: " + bank.toString() + " " + progSynthesizer.getNumber() + ": " +  progSynthesizer.getName();
+                        note = "Programs: " + bank.toString() + " " + received.getNumber() + ": " +  received.getName();
                                                 
                         if (synth != null && synth != patchSynthesizer)
                         {
@@ -110,9 +110,9 @@ public final class ImportFromMemory extends MoveEdit
                     else if (patch instanceof PlayLists)
                     {
                         BulkDumpRequest request = new BulkDumpRequest();
-                        MemoryRequest mem = new MemoryRequest();
+                        MemoryRequest memoryRequest = new MemoryRequest();
                         
-                        mem.execute(request);
+                        memoryRequest.execute(request);
                         
                         PlayLists lists = new PlayLists(patchSynthesizer);
                         
@@ -124,10 +124,10 @@ public final class ImportFromMemory extends MoveEdit
                         if (synth != null && synth != patchSynthesizer)
                         {
                             // copy play lists to temp synth
-                            Patch copy2 = patchSynthesizer.getPlayLists();
+                            Patch source = patchSynthesizer.getPlayLists();
                             Patch mapped = synth.getPlayLists();
                             
-                            PatchCopyEdit copyEdit = new PatchCopyEdit(copy2, mapped);
+                            PatchCopyEdit copyEdit = new PatchCopyEdit(source, mapped);
                             
                             copyEdit.redo();
                             
@@ -145,8 +145,8 @@ public final class ImportFromMemory extends MoveEdit
                         }
                             
                         PatchRequest request = new PatchRequest();
-                        ConfigRequest params = new ConfigRequest();
-                        params.execute(request);  
+                        ConfigRequest configRequest = new ConfigRequest();
+                        configRequest.execute(request);  
                         
                         GlobalParams global = new GlobalParams(patchSynthesizer);            
                         global.readData(request.getPayloadStream());
@@ -157,10 +157,10 @@ public final class ImportFromMemory extends MoveEdit
                         if (synth != null && synth != patchSynthesizer)
                         {
                             // copy global parameters to temp synth
-                            Patch copy2 = patchSynthesizer.getGlobalParameters();
+                            Patch source = patchSynthesizer.getGlobalParameters();
                             Patch mapped = synth.getGlobalParameters();
                             
-                            PatchCopyEdit copyEdit = new PatchCopyEdit(copy2, mapped);
+                            PatchCopyEdit copyEdit = new PatchCopyEdit(source, mapped);
                             
                             copyEdit.redo();
                             

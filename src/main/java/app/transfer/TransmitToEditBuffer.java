@@ -38,8 +38,6 @@ public final class TransmitToEditBuffer extends MoveEdit
 	// return: none
 	public final void redo()
 	{	
-		targets[0].getSynth();
-
 		if (AppSettings.traceMidi)
 			AppLog.log("Transmitting to Edit Buffer " + targets[0].getTypeName() + " " + targets[0].getNumber());
 
