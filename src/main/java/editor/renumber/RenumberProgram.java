@@ -14,25 +14,25 @@ public final class RenumberProgram extends MoveEdit {
     private ProgramBank target;
 
     /** the bank to return to */
-    private Bank originalOrder;
+    private Bank originalBank;
 
     /** the bank to move to */
-    private Bank newOrder;
+    private Bank newBank;
 
     //constructor
     public RenumberProgram(ProgramBank target, Bank bank) {
         // The bank to return to is captured here, so the edit must be built before the program
         // bank's bank is changed.
         this.target = target;
-        newOrder = bank;
-        originalOrder = target.getBank();
+        newBank = bank;
+        originalBank = target.getBank();
         presentationName = "renumber " + target.getLabel();
     }
 
 	/** REDO */
     @Override
     public final void redo() {
-        target.setBank(newOrder);
+        target.setBank(newBank);
         ProgramBanks bs = (ProgramBanks)target.getParent();
         // Sorting after the bank change keeps the parent's order in step with the bank numbers
         // before the factory is told to update.
@@ -43,7 +43,7 @@ public final class RenumberProgram extends MoveEdit {
 	/** Undo */
     @Override
     public final void undo() {
-        target.setBank(originalOrder);
+        target.setBank(originalBank);
         ProgramBanks bs = (ProgramBanks)target.getParent();
         bs.sortBanks();
         target.getFactory().update(bs);
