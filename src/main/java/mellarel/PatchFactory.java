@@ -25,10 +25,10 @@ import app.playlist.PlayListSet;
 import app.playlist.PlayListSetList;
 import app.playlist.PlayLists;
 
-import mellarel.sysex.BulkDumpRequest;
+import mellarel.sysex.PlayListDump;
 import mellarel.sysex.InquiryRequest;
 import mellarel.sysex.ParameterDump;
-import mellarel.sysex.PatchRequest;
+import mellarel.sysex.GlobalParamsDump;
 import mellarel.sysex.ProgramDump;
 import mellarel.sysex.SysexCommand;
 
@@ -194,14 +194,14 @@ public class PatchFactory extends Device {
 						PlayLists pl = (PlayLists) p;
 
 						progress.setNote("Play List");
-						BulkDumpRequest pld = new BulkDumpRequest(pl);
+						PlayListDump pld = new PlayListDump(pl);
 						pld.send();
 					} else if (p instanceof GlobalParams) {
 						GlobalParams gp = (GlobalParams) p;
 
 						progress.setNote("Global Parameters");
 
-						PatchRequest pr = new PatchRequest(gp);
+						GlobalParamsDump pr = new GlobalParamsDump(gp);
 						pr.send();
 					}
 					// The saved MIDI timeout is restored after each item that sent without

@@ -6,9 +6,9 @@ import app.bank.ProgramBank;
 import app.paste.MessageReader;
 import app.paste.MessageType;
 import mellaRel.PatchFactory;
-import mellarel.sysex.BulkDumpRequest;
+import mellarel.sysex.PlayListDump;
 import mellarel.sysex.ParameterDump;
-import mellarel.sysex.PatchRequest;
+import mellarel.sysex.GlobalParamsDump;
 import mellarel.sysex.ProgramDump;
 
 import java.io.BufferedInputStream;
@@ -101,13 +101,13 @@ public final class ProjectFile extends MessageReader {
 
         // play lists
         if (document.hasPlayLists()) {
-            BulkDumpRequest dump = new BulkDumpRequest(document.getPlayLists());
+            PlayListDump dump = new PlayListDump(document.getPlayLists());
             dump.write(out);
         }
 
         // global parameters
         if (document.hasGlobalParameters()) {
-            PatchRequest dump = new PatchRequest(document.getGlobalParameters());
+            GlobalParamsDump dump = new GlobalParamsDump(document.getGlobalParameters());
             dump.write(out);
         }
 

@@ -6,8 +6,8 @@ import app.bank.ProgramBank;
 import app.globals.GlobalParams;
 import app.playlist.PlayLists;
 import mellaRel.PatchFactory;
-import mellarel.sysex.BulkDumpRequest;
-import mellarel.sysex.PatchRequest;
+import mellarel.sysex.PlayListDump;
+import mellarel.sysex.GlobalParamsDump;
 import mellarel.sysex.ProgramDump;
 
 import java.io.BufferedInputStream;
@@ -114,14 +114,14 @@ public class MessageReader {
     }
 
     protected final PlayLists readPlayLists(final BufferedInputStream stream) throws IOException {
-        final BulkDumpRequest dump = new BulkDumpRequest(stream, payloadLength);
+        final PlayListDump dump = new PlayListDump(stream, payloadLength);
         final PlayLists playListPatch = document.getPlayLists();
         playListPatch.readData(dump.getPayloadStream());
         return playListPatch;
     }
 
     protected final GlobalParams readGlobalParameters(final BufferedInputStream stream) throws IOException {
-        final PatchRequest dump = new PatchRequest(stream, payloadLength);
+        final GlobalParamsDump dump = new GlobalParamsDump(stream, payloadLength);
         final GlobalParams globalParams = document.getGlobalParameters();
         globalParams.readData(dump.getPayloadStream());
         return globalParams;

@@ -15,10 +15,10 @@ import app.bank.ProgramBank;
 import app.globals.GlobalParams;
 import app.playlist.PlayLists;
 import mellaRel.PatchFactory;
-import mellarel.sysex.BulkDumpRequest;
+import mellarel.sysex.PlayListDump;
 import mellarel.sysex.ConfigRequest;
 import mellarel.sysex.MemoryRequest;
-import mellarel.sysex.PatchRequest;
+import mellarel.sysex.GlobalParamsDump;
 
 import java.awt.Component;
 
@@ -109,7 +109,7 @@ public final class ImportFromMemory extends MoveEdit
                     }
                     else if (patch instanceof PlayLists)
                     {
-                        BulkDumpRequest request = new BulkDumpRequest();
+                        PlayListDump request = new PlayListDump();
                         MemoryRequest memoryRequest = new MemoryRequest();
                         
                         memoryRequest.execute(request);
@@ -144,7 +144,7 @@ public final class ImportFromMemory extends MoveEdit
 	                        MidiDeviceBase.beginTransfer();
                         }
                             
-                        PatchRequest request = new PatchRequest();
+                        GlobalParamsDump request = new GlobalParamsDump();
                         ConfigRequest configRequest = new ConfigRequest();
                         configRequest.execute(request);  
                         

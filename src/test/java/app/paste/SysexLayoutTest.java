@@ -12,9 +12,9 @@ import app.bank.Bank;
 import common.DeviceType;
 import common.core.midi.SysexData;
 import mellaRel.PatchFactory;
-import mellarel.sysex.BulkDumpRequest;
+import mellarel.sysex.PlayListDump;
 import mellarel.sysex.ParameterDump;
-import mellarel.sysex.PatchRequest;
+import mellarel.sysex.GlobalParamsDump;
 
 /** The edit buffer (03), play list (5C) and globals (0F) dumps are as long as the reader skips. */
 class SysexLayoutTest {
@@ -24,7 +24,7 @@ class SysexLayoutTest {
         PatchFactory doc = new PatchFactory(null, DeviceType.PROPHET_X_SYNTHESIZER);
         ParameterDump edit = new ParameterDump();
         edit.encode(doc.getBank(Bank.U1).getProgram(0));
-        SysexData[] dumps = {edit, new BulkDumpRequest(doc.getPlayLists()), new PatchRequest(doc.getGlobalParameters())};
+        SysexData[] dumps = {edit, new PlayListDump(doc.getPlayLists()), new GlobalParamsDump(doc.getGlobalParameters())};
         int[] lengths = {4688, 325, 38};
         MessageType[] types = {MessageType.CURRENT_PROGRAM, MessageType.PLAY_LIST, MessageType.GLOBAL_PARAMETERS};
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -11,33 +11,33 @@ import java.io.IOException;
  * A Prophet X Sys Ex message (command 0x0F) that carries the global parameters.
  *
  */
-public final class PatchRequest extends SysexBase
+public final class GlobalParamsDump extends SysexBase
 {
 
    /**
-    * Constructs an empty {@link PatchRequest}.
+    * Constructs an empty {@link GlobalParamsDump}.
     */
-   public PatchRequest()
+   public GlobalParamsDump()
       {}
 
    /**
-    * Constructs a {@link PatchRequest} given an instance of  {@link BufferedInputStream}, and the buffer size.
+    * Constructs a {@link GlobalParamsDump} given an instance of  {@link BufferedInputStream}, and the buffer size.
     * @param in reference to the BufferedInputStream
     * @param size The length of the Sys Ex message.
     * @throws IOException
     */
-   public PatchRequest(BufferedInputStream in, int size) throws IOException
+   public GlobalParamsDump(BufferedInputStream in, int size) throws IOException
    {
       // Reads size bytes of a received message into data.
       super(in, size);
    }
 
    /**
-    * Constructs a {@link PatchRequest} given an instance of {@link GlobalParams}
+    * Constructs a {@link GlobalParamsDump} given an instance of {@link GlobalParams}
     * @param gp the reference to the ( {@link GlobalParams} ) object.
     * @throws IOException
     */
-   public PatchRequest(GlobalParams gp) throws IOException
+   public GlobalParamsDump(GlobalParams gp) throws IOException
    {
       // Layout: F0, 01, 30, command 0F, payload from writeData, then F7.
       ByteArrayOutputStream out = new ByteArrayOutputStream();

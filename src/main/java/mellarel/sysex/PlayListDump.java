@@ -12,32 +12,32 @@ import java.io.IOException;
  *
  */
 
-public final class BulkDumpRequest extends SysexBase
+public final class PlayListDump extends SysexBase
 {
    /**
-    * Constructs an empty {@link BulkDumpRequest}.
+    * Constructs an empty {@link PlayListDump}.
     */
-   public BulkDumpRequest()
+   public PlayListDump()
       {}
 
    /**
-    * Constructs a {@link BulkDumpRequest} given an instance of  {@link BufferedInputStream}, and the buffer size.
+    * Constructs a {@link PlayListDump} given an instance of  {@link BufferedInputStream}, and the buffer size.
     * @param in reference to the BufferedInputStream
     * @param size The length of the Sys Ex message.
     * @throws IOException
     */
-   public BulkDumpRequest(BufferedInputStream in, int size) throws IOException
+   public PlayListDump(BufferedInputStream in, int size) throws IOException
    {
       // Reads size bytes of a received message into data.
       super(in, size);
    }
 
    /**
-    * Constructs a {@link BulkDumpRequest} given an instance of {@link PlayLists}
+    * Constructs a {@link PlayListDump} given an instance of {@link PlayLists}
     * @param pl the reference to the {@link PlayLists} object.
     * @throws IOException
     */
-   public BulkDumpRequest(PlayLists pl) throws IOException
+   public PlayListDump(PlayLists pl) throws IOException
    {
       // Layout: F0, 01, 30, command 5C, play list data from writeData, then F7.
       ByteArrayOutputStream out = new ByteArrayOutputStream();
