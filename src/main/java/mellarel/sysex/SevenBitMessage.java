@@ -106,8 +106,7 @@ public class SevenBitMessage extends SysexBase
          }
          out.write(sevenBits, 1, toWrite);
       }
-      byte[] data = out.toByteArray();
-      return data;
+      return out.toByteArray();
    }
 
    //****************************** Public Methods *********************************/

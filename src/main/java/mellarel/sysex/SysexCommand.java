@@ -31,10 +31,10 @@ public class SysexCommand extends SysexSender
    }
    /**
     * Constructs the {@link SysexCommand} object and provides its super values mapping command data to the byte array in the super object.
-    * @param command
-    * @param p
+    * @param bank
+    * @param program
     */
-   public SysexCommand(int command, int p)
+   public SysexCommand(int bank, int program)
    {
       this();
 
@@ -47,8 +47,8 @@ public class SysexCommand extends SysexSender
       data[1] = 0x01;
       data[2] = 0x30;
       data[3] = 0x05;
-      data[4] = (byte) command;
-      data[5] = (byte) p;
+      data[4] = (byte) bank;
+      data[5] = (byte) program;
       data[6] = (byte) 0xF7;
    }
 
