@@ -13,7 +13,6 @@ import common.core.midi.MidiDeviceBase;
 import common.core.midi.MidiInPort;
 import common.core.midi.MidiOutPort;
 import common.core.midi.MidiTimeoutException;
-import common.core.midi.SysexData;
 import common.core.midi.SysexResponse;
 import common.core.midi.SysexSender;
 import mellaRel.PatchFactory;
@@ -71,38 +70,38 @@ public final class MidiTools extends MidiDeviceBase
       in.open();
 
       // Filled from the first received message below. Its accessors read bytes 2, 5 and 6.
-      SysexData response = new DeviceReplyMessage();
+      DeviceReplyMessage response = new DeviceReplyMessage();
       SysexSender request = new SysexCommand(deviceNumber);
-      SysexResponse r2 = new SysexResponse(channel);
-      out.setResponse(r2);
+      SysexResponse reply = new SysexResponse(channel);
+      out.setResponse(reply);
       request.transmit(in);
 
-      r2.setExpectedCount(1);
+      reply.setExpectedCount(1);
 
-      response.copyFrom(r2.getMessage(0));
+      response.copyFrom(reply.getMessage(0));
 
       // Checked in order: reply form, device number, manufacturer, device ID. The first mismatch
       // sets the error text.
-      if (((DeviceReplyMessage)response).isDeviceReply() == true)
+      if (response.isDeviceReply() == true)
       {
          // A reply carrying 0x7F is accepted in place of the configured number. Numbers are shown
          // one-based, so device number 0 is reported as 1.
-         if ( ((DeviceReplyMessage)response).getDeviceNumber() != (deviceNumber) &&
-              ((DeviceReplyMessage)response).getDeviceNumber() != (0x7F) )
+         if ( response.getDeviceNumber() != (deviceNumber) &&
+              response.getDeviceNumber() != (0x7F) )
          {
             msg = "A DEVICE REPLY message was received, however, the px.factory Device Number (" +
                (deviceNumber + 1) + ") does not match the Device Number given in the Device Reply (" +
-               ( ((DeviceReplyMessage)response).getDeviceNumber() + 1 ) + ").";
+               ( response.getDeviceNumber() + 1 ) + ").";
          }
          else
          {
-            if ( ((DeviceReplyMessage)response).getManufacturerId() != 0x01)
+            if ( response.getManufacturerId() != 0x01)
             {
             msg = "A DEVICE REPLY message was received, however, the Manufacturer ID is not SEQUENTIAL.";
             }
             else
             {
-               if ( ((DeviceReplyMessage)response).getDeviceId() != 0x30 )
+               if ( response.getDeviceId() != 0x30 )
                   {  msg = "A DEVICE REPLY message was received, however, the DEVICE ID is not that for a SEQUENTIAL PROPHET X."; }
                else
                   {
@@ -168,29 +167,29 @@ public final class MidiTools extends MidiDeviceBase
          int index = 0;
          // The array is sized first, so the fill below has to test exactly the same conditions to
          // use every slot without overrunning.
-         int X = 0;
-         ProgramBanks ab = null;
-         Patch[] b = null;
+         int count = 0;
+         ProgramBanks banks = null;
+         Patch[] programs = null;
 
          if (node.hasProgramBanks())
          {
-            ab = node.getProgramBanks();
-            b = ab.getAllPrograms();
-            X = X + b.length;
+            banks = node.getProgramBanks();
+            programs = banks.getAllPrograms();
+            count = count + programs.length;
          }
 
          if (node.hasPlayLists() && AppSettings.includePlayLists)
-            X++;
+            count++;
 
          if (node.hasGlobalParameters() && AppSettings.includeGlobals)
-            X++;
+            count++;
 
-         p = new Patch[X];
+         p = new Patch[count];
 
          if (node.hasProgramBanks())
          {
-            for (int i = 0; i < b.length; i++)
-               p[index++] = b[i];
+            for (int i = 0; i < programs.length; i++)
+               p[index++] = programs[i];
          }
 
          if (node.hasPlayLists())
@@ -207,17 +206,17 @@ public final class MidiTools extends MidiDeviceBase
          {
             // Only banks returned by Bank.getUserBanks are collected, in that order, each adding
             // its whole patch list.
-            ProgramBanks ab = (ProgramBanks) paths[0].getLastPathComponent();
-            Vector v = new Vector();
+            ProgramBanks banks = (ProgramBanks) paths[0].getLastPathComponent();
+            Vector collected = new Vector();
 
             Vector<Bank> users = Bank.getUserBanks();
             for ( Bank eachUser : users )
             {
-               if (ab.hasBank(eachUser))
-                  v.addAll(ab.findBank(eachUser).getPatchList());
+               if (banks.hasBank(eachUser))
+                  collected.addAll(banks.findBank(eachUser).getPatchList());
             }
 
-            p = (Patch[]) v.toArray(new Patch[v.size()]);
+            p = (Patch[]) collected.toArray(new Patch[collected.size()]);
          }
          else if (paths[0].getLastPathComponent() instanceof ProgramBank)
             p = ((Patch) paths[0].getLastPathComponent()).getPatches();
@@ -252,31 +251,31 @@ public final class MidiTools extends MidiDeviceBase
    public static Patch[] collectNodePatches(PatchFactory factoryNode) {
       // Same collection as the PatchFactory branch of collectSelectedPatches. The result is never
       // null, but it is empty when nothing is present or included.
-      int X = 0;
-      ProgramBanks ab = null;
-      Patch[] b = null;
+      int count = 0;
+      ProgramBanks banks = null;
+      Patch[] programs = null;
       Patch[] collectionList = null;
 
       if (factoryNode.hasProgramBanks()) {
-         ab = factoryNode.getProgramBanks();
-         b = ab.getAllPrograms();
-         X = X + b.length;
+         banks = factoryNode.getProgramBanks();
+         programs = banks.getAllPrograms();
+         count = count + programs.length;
       }
       if (factoryNode.hasPlayLists() && AppSettings.includePlayLists) {
-         X++;
+         count++;
       }
       if (factoryNode.hasGlobalParameters() && AppSettings.includeGlobals) {
-         X++;
+         count++;
       }
 
       // Sized from the counts above. The fill below repeats the same conditions so that every slot
       // is used.
-      collectionList = new Patch[X];
+      collectionList = new Patch[count];
       int index = 0;
 
       if (factoryNode.hasProgramBanks()) {
-         for (int i = 0; i < b.length; i++) {
-            collectionList[index++] = b[i];
+         for (int i = 0; i < programs.length; i++) {
+            collectionList[index++] = programs[i];
          }
       }
 
