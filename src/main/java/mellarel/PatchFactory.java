@@ -79,12 +79,12 @@ public class PatchFactory extends Device {
 		// is needed to list sections created here.
 		this(file, deviceType);
 		if (configuredBanks != null) {
-			for (ProgramItem i : (Vector<ProgramItem>) configuredBanks) {
+			for (ProgramItem bank : (Vector<ProgramItem>) configuredBanks) {
 				if (!hasProgramBanks()) {
 					ensureProgramBanks();
 				}
 				// Every configured bank gets 128 programs, whatever its kind.
-				this.programBanks.addBank((Bank) i, 128);
+				this.programBanks.addBank((Bank) bank, 128);
 			}
 		}
 		if (includePlayList) {
@@ -322,7 +322,7 @@ public class PatchFactory extends Device {
 	}
 
 	@Override
-	public final boolean load(Component c, boolean bExplicit) throws IOException {
+	public final boolean load(Component parent, boolean explicit) throws IOException {
 		// Only project files are loaded. Any other type returns false and leaves every section as
 		// it was.
 		if ((deviceType == DeviceType.PX_SYX)) {
@@ -448,7 +448,7 @@ public class PatchFactory extends Device {
 		modified = true;
 	}
 
-	public final boolean containsProgram(Patch o) {
+	public final boolean isInPlayList(Patch o) {
 		if (o == null) {
 			return false;
 		}
@@ -572,9 +572,9 @@ public class PatchFactory extends Device {
 	public static Program fetchProgram(ProgramBank pb, int number) throws MidiTimeoutException, IOException,
 			MidiUnavailableException {
 		ParameterDump pd = new ParameterDump();
-		InquiryRequest pcr = new InquiryRequest();
+		InquiryRequest request = new InquiryRequest();
 		// The inquiry's reply is read into pd, and the new program is filled from that payload.
-		pcr.send(pd);
+		request.send(pd);
 		Program program = new Program(pb, number);
 		program.readData(pd.getDecodedStream());
 		return program;
@@ -585,8 +585,8 @@ public class PatchFactory extends Device {
 		ProgramDump pd = new ProgramDump();
 		int bank = pb.getBank().getValue();
 		// The request names the bank by its numeric value and the program by number.
-		SysexCommand pcr = new SysexCommand(bank, number);
-		pcr.send(pd);
+		SysexCommand request = new SysexCommand(bank, number);
+		request.send(pd);
 		Program program = new Program(pb, number);
 		program.readData(pd.getDecodedStream());
 		return program;
@@ -613,25 +613,25 @@ public class PatchFactory extends Device {
 		return this.programBanks.getBank(i);
 	}
 
-	public final boolean bankContainsProgram(ProgramBank pb) {
+	public final boolean isBankInPlayList(ProgramBank pb) {
 		for (int p = 0; p < pb.size(); ++p) {
-			if (containsProgram(pb.getProgram(p))) {
+			if (isInPlayList(pb.getProgram(p))) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final boolean programBanksContain(ProgramBanks pbs) {
+	public final boolean areBanksInPlayList(ProgramBanks pbs) {
 		for (int i = 0; i < pbs.size(); ++i) {
-			if (bankContainsProgram(pbs.getBank(i))) {
+			if (isBankInPlayList(pbs.getBank(i))) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final void addAddMenuItems(JPopupMenu menu, AbstractAction listener, boolean linepart) {
+	public final void addAddMenuItems(JPopupMenu menu, AbstractAction listener, boolean separatorBefore) {
 		JMenu addMenu = new JMenu("Add");
 		// Offers only the sections that are missing. When none are missing, the menu is left
 		// untouched.
@@ -654,13 +654,13 @@ public class PatchFactory extends Device {
 			addMenu.add(menuItem);
 		}
 		if (addMenu.getItemCount() != 0) {
-			// The separator goes before the Add submenu when linepart is set, and after it
+			// The separator goes before the Add submenu when separatorBefore is set, and after it
 			// otherwise.
-			if (linepart) {
+			if (separatorBefore) {
 				menu.addSeparator();
 			}
 			menu.add(addMenu);
-			if (!linepart) {
+			if (!separatorBefore) {
 				menu.addSeparator();
 			}
 		}

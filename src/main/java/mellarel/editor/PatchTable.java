@@ -430,10 +430,10 @@ public final class PatchTable extends BaseTable {
 				popup.add(item);
 			}
 			if (this.getSelectedRowCount() == 1) {
-				// List References needs exactly one selected Program that the factory also
-				// contains.
+				// List References needs exactly one selected Program that a play list of the
+				// factory points at.
 				if (flh = canList(obj, false)) {
-					flh = factory.containsProgram(obj);
+					flh = factory.isInPlayList(obj);
 				}
 				if (flh) {
 					popup.addSeparator();

@@ -614,10 +614,10 @@ public final class SynthTree extends PatchTree
                 if (canListReferences(selectedObject, false))
                 {
                     // With exactly one node selected, this is the same node as selectedObject.
-                    // References are listed only for programs that this synth actually contains.
+                    // References are listed only for programs that a play list of this synth points at.
                     Patch firstSelectedPatch = (Patch) getSelectionPaths()[0].getLastPathComponent();
 
-                    if (synth.containsProgram(firstSelectedPatch))
+                    if (synth.isInPlayList(firstSelectedPatch))
                     {
                         // Add a separator
                         popup.addSeparator();
