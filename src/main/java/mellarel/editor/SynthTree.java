@@ -38,6 +38,7 @@ import mellaRel.PatchFactory;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -664,7 +665,6 @@ public final class SynthTree extends PatchTree
                 if (getSelectionCount() == 1)
                 {
                     // Use the edit buffer
-                    MidiPortId editBuffer = MidiPortId.PRIMARY;
 
                     if (canUseEditBuffer(selectedObject,
                         false))
@@ -793,7 +793,7 @@ public final class SynthTree extends PatchTree
             }
         }
 
-        boolean containsImport = isValidImport(destination,
+        boolean valid = isValidImport(destination,
             _dropTargetDragEvent.getCurrentDataFlavors(),
             _dropTargetDragEvent.getDropAction());
 
@@ -804,12 +804,12 @@ public final class SynthTree extends PatchTree
             showDropLocation(
                 _dropTargetDragEvent,
                 destination,
-                containsImport);
+                valid);
         }
 
         // The drag is accepted or rejected on every move, so the cursor always reflects the row
         // currently under the pointer.
-        if (containsImport)
+        if (valid)
         {
             _dropTargetDragEvent.acceptDrag(_dropTargetDragEvent.getDropAction());
         } else
@@ -1038,8 +1038,8 @@ public final class SynthTree extends PatchTree
 
     @Override
     protected final void showDropLocation(DropTargetDragEvent _dropTargetDragEvent,
-        Object _obj,
-        boolean _flag)
+        Object _destination,
+        boolean _valid)
     {
         Point point = _dropTargetDragEvent.getLocation();
 
@@ -1049,19 +1049,19 @@ public final class SynthTree extends PatchTree
             return;
         }
 
-        boolean flag3 = false;
-        boolean flag4 = false;
+        boolean reorder = false;
+        boolean move = false;
         int offset = 0;
 
-        // Drop action 2 is DnDConstants.ACTION_MOVE. flag4 marks a move within this same synth
+        // move marks a move within this same synth
         // over a real row; anything else paints without the reorder marker.
-        if ( (_obj != null)
+        if ( (_destination != null)
             &&
-            (_dropTargetDragEvent.getDropAction() == 2)
+            (_dropTargetDragEvent.getDropAction() == DnDConstants.ACTION_MOVE)
             &&
             (AppState.isSourceSynth(synth)))
         {
-            flag4 = true;
+            move = true;
 
             // For selection-transfer flavors, the target must sit at the depth of the dragged
             // node's first child. The dragged node therefore needs at least one child. For
@@ -1076,25 +1076,25 @@ public final class SynthTree extends PatchTree
             {
                 if ( ( (_dropTargetDragEvent.isDataFlavorSupported(ProgramBankTransfer.PROGRAM_BANK_FLAVOR) || (_dropTargetDragEvent.isDataFlavorSupported(ProgramTransfer.PROGRAM_FLAVOR))))
                     &&
-                    (_obj != AppState.getDraggedNode())
+                    (_destination != AppState.getDraggedNode())
                     &&
-                    ( (Patch) _obj).getDepth() == ( (Patch) AppState.getDraggedNode())
+                    ( (Patch) _destination).getDepth() == ( (Patch) AppState.getDraggedNode())
                     .getChild(0).getDepth())
                 {
-                    flag3 = true;
-                    offset = ( (Patch) _obj).getIndex();
+                    reorder = true;
+                    offset = ( (Patch) _destination).getIndex();
                 }
             } else
             {
                 // For whole bank, program or globals flavors, the target must be a sibling-level
                 // node at the same depth as the dragged node, and not the dragged node itself.
-                if (_obj != AppState.getDraggedNode())
+                if (_destination != AppState.getDraggedNode())
                 {
-                    if ( ( (Patch) _obj).getDepth() == ( (Patch) AppState.getDraggedNode()).
+                    if ( ( (Patch) _destination).getDepth() == ( (Patch) AppState.getDraggedNode()).
                         getDepth())
                     {
-                        flag3 = true;
-                        offset = ( (Patch) _obj).getIndex();
+                        reorder = true;
+                        offset = ( (Patch) _destination).getIndex();
                     }
                 }
             }
@@ -1103,9 +1103,9 @@ public final class SynthTree extends PatchTree
         AppState.paintDropTarget(point,
             this,
             offset,
-            _flag,
-            flag3,
-            flag4);
+            _valid,
+            reorder,
+            move);
     }
 
     @Override
@@ -1166,7 +1166,6 @@ public final class SynthTree extends PatchTree
         }
 
         // Use edit buffer
-        MidiPortId editBuffer = MidiPortId.PRIMARY;
 
         // Verbose here, so a non-program selection gets a dialog that names its type.
         if ( ! (canUseEditBuffer(_selectedPatch,
