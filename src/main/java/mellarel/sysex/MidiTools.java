@@ -76,7 +76,7 @@ public final class MidiTools extends MidiDeviceBase
       out.setResponse(reply);
       request.transmit(in);
 
-      reply.setExpectedCount(1);
+      reply.waitForMessages(1);
 
       response.copyFrom(reply.getMessage(0));
 

@@ -21,7 +21,7 @@ public class SysexResponse extends SysexReceiver
     * @param count the number of messages expected
     * @throws MidiTimeoutException when fewer arrive within the time-out
     */
-   public synchronized void setExpectedCount(int count) throws MidiTimeoutException
+   public synchronized void waitForMessages(int count) throws MidiTimeoutException
    {
       long end = System.currentTimeMillis() + MidiDeviceBase.getTimeout();
       while (getMessageCount() < count)
@@ -42,7 +42,7 @@ public class SysexResponse extends SysexReceiver
    }
 
    /**
-    * Wakes a caller waiting in {@link #setExpectedCount(int)}.
+    * Wakes a caller waiting in {@link #waitForMessages(int)}.
     */
    @Override
    protected synchronized void onMessage()

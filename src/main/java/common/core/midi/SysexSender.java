@@ -31,7 +31,7 @@ public class SysexSender extends SysexData
       SysexResponse response = new SysexResponse(0);
       MidiDeviceBase.getInput().setResponse(response);
       send();
-      response.setExpectedCount(1);
+      response.waitForMessages(1);
       reply.copyFrom(response.getMessage(0));
    }
 
