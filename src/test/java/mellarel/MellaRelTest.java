@@ -198,9 +198,9 @@ public class MellaRelTest {
                     }
                 }
                 boolean trace = !AppSettings.traceMidi;
-                for (JButton ok : find(d, JButton.class, new ArrayList<JButton>())) {
-                    if (ok.getText().equals("OK")) {
-                        ok.doClick();
+                for (JButton button : find(d, JButton.class, new ArrayList<JButton>())) {
+                    if (button.getText().equals("OK")) {
+                        button.doClick();
                     }
                 }
                 assertFalse(d.isDisplayable());
@@ -296,7 +296,7 @@ public class MellaRelTest {
             assertTrue(lib.isLibrary());
             assertEquals(DeviceType.PROPHET_X_SYNTHESIZER_LIBRARY, lib.getDocument().getType());
             assertEquals(file, lib.getDocument().getFile());
-            PasteAction.pasteBetween(1, source, lib.getDocument(), new UndoableEditSupport());
+            PasteAction.pasteBetween(TransferHandler.COPY, source, lib.getDocument(), new UndoableEditSupport());
             assertTrue(lib.save(false));
             assertEquals(file, lib.getDocument().getFile());
             lib.dispose();

@@ -16,7 +16,7 @@ import common.core.midi.MidiDeviceBase;
 import mellaRel.editor.SynthTree;
 import mellarel.sysex.MidiTools;
 
-/** J18: selected programs go to the device in live mode, on an explicit send or on auto send. */
+/** Selected programs go to the device in live mode, on an explicit send or on auto send. */
 class SendSelectedTest {
 
     /** The name the stand-in holds for program i of bank b. */

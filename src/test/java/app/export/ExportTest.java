@@ -42,19 +42,18 @@ class ExportTest {
         px.getBank(Bank.U4).getProgram(6).setName("Bass & Co");
         px.getPlayLists().getSet(2).getList(0).getProgram(1).setProgramNumber(3 * 128 + 6);
         JFrame frame = new JFrame();
-        File here = dir;
 
-        String html = export("list.html", () -> new HtmlExporter().export(frame, px, px.getFile(), here));
+        String html = export("list.html", () -> new HtmlExporter().export(frame, px, px.getFile(), dir));
         assertTrue(html.contains("<a name=\"ProgramBankU4\">Program Bank U4</a>"), html);
         assertTrue(html.contains("<td>6</td><td>Bass & Co</td>"));
         assertTrue(html.contains("<td>2</td><td>0</td><td>1</td><td>U4-P007: Bass & Co</td>"));
 
-        String xml = export("list.xml", () -> new XmlExporter().export(frame, px, px.getFile(), here));
+        String xml = export("list.xml", () -> new XmlExporter().export(frame, px, px.getFile(), dir));
         assertTrue(xml.contains("<ProgramBank number=\"U4\">"), xml);
         assertTrue(xml.contains("<name>Bass &amp; Co</name>"));
         assertTrue(xml.contains("<program>U4-P007: Bass &amp; Co</program>"));
 
-        String sheet = export("sheet.xml", () -> new XmlSpreadsheetExporter().export(frame, px, px.getFile(), here));
+        String sheet = export("sheet.xml", () -> new XmlSpreadsheetExporter().export(frame, px, px.getFile(), dir));
         assertTrue(sheet.contains("ss:Name=\"Program Bank U4\""), sheet);
         assertTrue(sheet.contains(">Bass &amp; Co<"));
         assertTrue(sheet.contains(">U4-P007: Bass &amp; Co<"));

@@ -20,7 +20,7 @@ import common.AppState;
 import common.DeviceType;
 import mellaRel.PatchFactory;
 
-/** J8 paste rules: ranges, same and other document, play lists bringing their programs, whole synths. */
+/** Ranges, same and other document, play lists bringing their programs, whole synths. */
 public class ProgramPasteTest {
     final UndoManager undo = new UndoManager();
     final UndoableEditSupport edits = new UndoableEditSupport();

@@ -33,7 +33,7 @@ import mellaRel.PatchFactory;
 import mellarel.sysex.MidiTools;
 import testutil.Dialogs;
 
-/** J10 and J11: the tree popups move data to and from the stand-in synthesizer. */
+/** The tree popups move data to and from the stand-in synthesizer. */
 class MemoryTransferTest {
 
     /** The window a tree reports to, in a main window that does nothing. */

@@ -27,7 +27,7 @@ import mellaRel.PatchFactory;
 import mellarel.sysex.MidiTools;
 import mellarel.sysex.ProgramDump;
 
-/** J13: the MIDI router passes what arrives on MIDI In to MIDI Out until Escape closes it. */
+/** The MIDI router passes what arrives on MIDI In to MIDI Out until Escape closes it. */
 class MidiRouterTest {
 
     /** The receiver the router put on the stand-in's MIDI In, or null. */

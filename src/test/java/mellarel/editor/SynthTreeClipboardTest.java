@@ -26,7 +26,7 @@ import common.patch.Patch;
 import mellaRel.PatchFactory;
 import testutil.Dialogs;
 
-/** J8: Cut, Copy, Paste and drops through the tree's own transfer path, within and between windows. */
+/** Cut, Copy, Paste and drops through the tree's own transfer path, within and between windows. */
 public class SynthTreeClipboardTest {
     final UndoManager undo = new UndoManager();
     final UndoableEditSupport edits = new UndoableEditSupport();
@@ -118,10 +118,9 @@ public class SynthTreeClipboardTest {
             st.expandPath(path(su));
             Rectangle r = st.getPathBounds(path(su.get(10)));
             AppState.beginDrag(su.get(3));
-            int move = TransferHandler.MOVE;
-            assertFalse(st.isValidImport(su.get(3), su.get(3).getTransferDataFlavors(), move));
-            assertTrue(st.isValidImport(su.get(10), su.get(3).getTransferDataFlavors(), move));
-            st.performDrop(su.get(3), move, new Point(r.x + 2, r.y + 2));
+            assertFalse(st.isValidImport(su.get(3), su.get(3).getTransferDataFlavors(), TransferHandler.MOVE));
+            assertTrue(st.isValidImport(su.get(10), su.get(3).getTransferDataFlavors(), TransferHandler.MOVE));
+            st.performDrop(su.get(3), TransferHandler.MOVE, new Point(r.x + 2, r.y + 2));
         });
         done(st);
         edt(() -> {

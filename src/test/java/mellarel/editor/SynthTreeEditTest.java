@@ -28,7 +28,7 @@ import common.patch.Patch;
 import mellaRel.PatchFactory;
 import testutil.Dialogs;
 
-/** J7: the tree popup's edits, with play-list entries following, undone and redone. */
+/** The tree popup's edits, with play-list entries following, undone and redone. */
 public class SynthTreeEditTest {
     final UndoManager undo = new UndoManager();
     final UndoableEditSupport edits = new UndoableEditSupport();

@@ -8,7 +8,7 @@ import common.core.AppSettings;
 import common.core.midi.MidiDeviceBase;
 import testutil.Dialogs;
 
-/** J12: MIDI > Test Interface with the stand-in synthesizer. */
+/** MIDI > Test Interface with the stand-in synthesizer. */
 class MidiToolsTest {
 
     static boolean testInterface() {
