@@ -563,7 +563,7 @@ public final class SynthTree extends PatchTree
             if (b)
             {
                 menuItem = new JMenuItem("Insert");
-                menuItem.addActionListener(new InsertAction2(this));
+                menuItem.addActionListener(new TreeInsertAction(this));
 
                 popup.add(menuItem);
             }
@@ -572,7 +572,7 @@ public final class SynthTree extends PatchTree
             if (canDelete(selectedObject, false))
             {
                 menuItem = new JMenuItem("Delete");
-                menuItem.addActionListener(new DeleteAction2(this));
+                menuItem.addActionListener(new TreeDeleteAction(this));
                 popup.add(menuItem);
             }
 
@@ -835,7 +835,7 @@ public final class SynthTree extends PatchTree
     @Override
     protected final Action createDeleteAction()
     {
-        return new DeleteAction2(this);
+        return new TreeDeleteAction(this);
     }
 
     @Override
@@ -871,7 +871,7 @@ public final class SynthTree extends PatchTree
     @Override
     protected final Action createInsertAction()
     {
-        return new InsertAction2(this);
+        return new TreeInsertAction(this);
     }
 
     @Override

@@ -125,7 +125,7 @@ final class TreeTransferHandler extends TreeDragHandler{
    @Override
    protected final void importPatch(Patch patch, String mode)
       {
-      // A dropped PatchFactory creates a new item; any other patch runs DeleteAction2 with the
+      // A dropped PatchFactory creates a new item; any other patch runs TreeDeleteAction with the
       // same mode. Both actions are invoked with a null event.
       if(patch instanceof PatchFactory)
          {
@@ -134,7 +134,7 @@ final class TreeTransferHandler extends TreeDragHandler{
           }
       else
          {
-         DeleteAction2 aDelete = new DeleteAction2(tree, mode);
+         TreeDeleteAction aDelete = new TreeDeleteAction(tree, mode);
          aDelete.actionPerformed(null);
           }
       }

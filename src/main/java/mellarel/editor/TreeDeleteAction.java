@@ -18,15 +18,15 @@ import common.tree.ProgramTreeTransfer;
  * close up and initialised items fill the end of their container; banks and sections leave it.
  * Play-list entries follow deleted programs.
  */
-final class DeleteAction2 extends TreeAction {
+final class TreeDeleteAction extends TreeAction {
     private SynthTree tree;
 
-    DeleteAction2(SynthTree tree) {
+    TreeDeleteAction(SynthTree tree) {
         super(tree);
         this.tree = tree;
     }
 
-    DeleteAction2(SynthTree tree, String mode) {
+    TreeDeleteAction(SynthTree tree, String mode) {
         super(tree, mode);
         this.tree = tree;
     }
@@ -39,7 +39,7 @@ final class DeleteAction2 extends TreeAction {
             return;
         }
         Patch container = first.getContainer();
-        int[] positions = InsertAction2.positions(paths, container);
+        int[] positions = TreeInsertAction.positions(paths, container);
 
         Patch[] before = container.getChildren();
         // Items of fixed-size containers keep the size of their container.

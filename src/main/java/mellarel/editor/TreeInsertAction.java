@@ -17,10 +17,10 @@ import common.tree.ProgramTreeTransfer;
  * Inserts an initialised item before each selected node of the lead node's container; the last
  * items of the container drop off, and play-list entries follow the moved programs.
  */
-final class InsertAction2 extends TreeAction {
+final class TreeInsertAction extends TreeAction {
     private SynthTree tree;
 
-    InsertAction2(SynthTree tree) {
+    TreeInsertAction(SynthTree tree) {
         super(tree);
         this.tree = tree;
     }
@@ -30,7 +30,7 @@ final class InsertAction2 extends TreeAction {
         TreePath[] paths = tree.getSelectionPaths();
         Patch first = (Patch) paths[0].getLastPathComponent();
         Patch container = first.getContainer();
-        int[] positions = InsertAction2.positions(paths, container);
+        int[] positions = TreeInsertAction.positions(paths, container);
 
         Patch[] before = container.getChildren();
         Patch[] after = InsertAction.ChildrenEdit.inserted(before, positions);
