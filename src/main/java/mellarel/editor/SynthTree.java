@@ -658,7 +658,7 @@ public final class SynthTree extends PatchTree
                 {
                     // Create transmit menu item
                     menuItem = new JMenuItem("Export to Prophet X Memory");
-                    menuItem.addActionListener(new DeleteSelectionAction(this));
+                    menuItem.addActionListener(new TreeExportToMemoryAction(this));
                     popup.add(menuItem);
                 }
 
@@ -678,7 +678,7 @@ public final class SynthTree extends PatchTree
                         {
                             // Create send to menu item
                             menuItem = new JMenuItem("Export to Prophet X Edit Buffer");
-                            menuItem.addActionListener(new ShowSelectedAction(this));
+                            menuItem.addActionListener(new TreeExportToEditBufferAction(this));
                             popup.add(menuItem);
                         }
                     }

@@ -104,7 +104,7 @@ class MemoryTransferTest {
         doc.getPlayLists().get(2).getList(1).getProgram(3).setProgramNumber(300);
         doc.getGlobalParameters().readData(new ByteArrayInputStream(new byte[] {5, 6, 7}));
         SynthTree out = tree(doc);
-        Action export = new DeleteSelectionAction(out);
+        Action export = new TreeExportToMemoryAction(out);
         run(out, export, u3.getProgram(10), u3.getProgram(11));
         run(out, export, doc.getPlayLists());
         run(out, export, doc.getGlobalParameters());
@@ -170,7 +170,7 @@ class MemoryTransferTest {
         ProgramBank u2 = doc.getBank(Bank.U2);
         u2.getProgram(5).setName("Edit Me");
         SynthTree t = tree(doc);
-        run(t, new ShowSelectedAction(t), u2.getProgram(5));
+        run(t, new TreeExportToEditBufferAction(t), u2.getProgram(5));
         run(t, new ImportBufferAction(t), u2.getProgram(40));
         assertEquals("Edit Me", u2.getProgram(40).getName());
         assertArrayEquals(u2.getProgram(5).toBytes(), u2.getProgram(40).toBytes());

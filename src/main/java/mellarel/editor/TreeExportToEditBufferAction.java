@@ -5,15 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 import common.patch.Patch;
-import common.core.midi.MidiPortId;
 
 /**
  * Sends the lead selected patch to the edit buffer; other selected paths are ignored.
  */
-final class ShowSelectedAction extends AbstractAction{
+final class TreeExportToEditBufferAction extends AbstractAction{
     private SynthTree tree;
     
-    ShowSelectedAction(SynthTree tree){
+    TreeExportToEditBufferAction(SynthTree tree){
         super();
         this.tree = tree;
      }
@@ -21,7 +20,6 @@ final class ShowSelectedAction extends AbstractAction{
     @Override
     public final void actionPerformed(ActionEvent e){
         final Patch patch =(Patch)tree.getSelectionPath().getLastPathComponent();
-        final MidiPortId channel = MidiPortId.PRIMARY;
         tree.exportToEditBuffer(patch);
      }
 }

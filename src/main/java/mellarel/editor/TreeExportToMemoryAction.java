@@ -13,10 +13,10 @@ import mellarel.sysex.MidiTools;
 /**
  * Exports the selected patches to memory through an ExportToMemory edit.
  */
-final class DeleteSelectionAction extends TreeAction{
+final class TreeExportToMemoryAction extends TreeAction{
     private SynthTree tree;
     
-    DeleteSelectionAction(SynthTree tree){
+    TreeExportToMemoryAction(SynthTree tree){
         super(tree);        
         this.tree = tree;
      }
