@@ -24,7 +24,7 @@ public abstract class TreeAction extends AbstractAction {
     protected final String mode;
 
     /** The record the edits of the running action are collected in. */
-    protected UndoRecord treeView;
+    protected UndoRecord record;
 
     protected TreeAction(PatchTree tree) {
         this(tree, null);
@@ -41,7 +41,7 @@ public abstract class TreeAction extends AbstractAction {
     /** Applies edit and adds it to the action's record. */
     protected final void submit(UndoableEdit edit) {
         edit.redo();
-        treeView.addEdit(edit);
+        record.addEdit(edit);
     }
 
     @Override
@@ -52,12 +52,12 @@ public abstract class TreeAction extends AbstractAction {
         }
         tree.lastEvent = e;
         Patch lead = (Patch) paths[0].getLastPathComponent();
-        treeView = new UndoRecord(mode);
+        record = new UndoRecord(mode);
         perform(new ProgramTreeTransfer(lead.getTypeName(), paths));
-        treeView.end();
-        if (treeView.isSignificant()) {
-            tree.undoSupport.postEdit(treeView);
+        record.end();
+        if (record.isSignificant()) {
+            tree.undoSupport.postEdit(record);
         }
-        tree.patchView.refresh();
+        tree.editorView.refresh();
     }
 }

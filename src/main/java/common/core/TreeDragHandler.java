@@ -13,7 +13,7 @@ import common.tree.PatchTransferHandler;
 
 /**
  * Transfer handler of a document tree: it takes only the flavors the subclass lists, and after a
- * Cut hands the cut selection to the subclass (importPatch) to be removed.
+ * Cut hands the cut selection to the subclass (removeCut) to be removed.
  */
 public abstract class TreeDragHandler extends PatchTransferHandler {
 
@@ -28,7 +28,7 @@ public abstract class TreeDragHandler extends PatchTransferHandler {
     protected abstract boolean canImportFlavor(DataFlavor flavor);
 
     /** Removes the selection led by patch after it was cut; mode names the edit. */
-    protected abstract void importPatch(Patch patch, String mode);
+    protected abstract void removeCut(Patch patch, String mode);
 
     @Override
     public boolean canImport(TransferSupport support) {
@@ -56,7 +56,7 @@ public abstract class TreeDragHandler extends PatchTransferHandler {
     protected void exportDone(JComponent source, Transferable data, int action) {
         super.exportDone(source, data, action);
         if (action == MOVE && cutPatch != null && data != null) {
-            importPatch(cutPatch, "cut");
+            removeCut(cutPatch, "cut");
         }
     }
 }

@@ -48,12 +48,6 @@ public abstract class PatchTree extends JTree implements TreeView, DropTargetLis
     /** The window holding this tree, parent of its dialogs. */
     public final EditorView editorView;
 
-    /** The same window, asked for the main frame. */
-    public final EditorView host;
-
-    /** The same window, redrawn after an edit. */
-    public final EditorView patchView;
-
     /** Where the edits made in this view are posted. */
     public final UndoableEditSupport undoSupport;
 
@@ -82,8 +76,6 @@ public abstract class PatchTree extends JTree implements TreeView, DropTargetLis
         super(model);
         this.undoSupport = undoSupport;
         this.editorView = view;
-        this.host = view;
-        this.patchView = view;
         if (debugFocusListener != null) {
             addFocusListener(debugFocusListener);
         }

@@ -27,14 +27,14 @@ final class BankMenuAction extends TreeAction{
         // Items whose "Bank" property is absent or not a ProgramBank do nothing.
         if (bank instanceof ProgramBank) {
             ProgramBank sourceBank = (ProgramBank) source.getClientProperty("Bank");
-            final Bank index = (Bank)source.getClientProperty("Bank Number");
+            final Bank newBank = (Bank)source.getClientProperty("Bank Number");
             
             // The bank number is read before the edit is submitted, so renumberProgram gets the
             // number from before the change.
-            final Bank bankNumber = sourceBank.getBank();
+            final Bank oldBank = sourceBank.getBank();
             
-            submit(new RenumberProgram(sourceBank, index));
-            ProgramPaste.renumberProgram(sourceBank, treeView, bankNumber, index);
+            submit(new RenumberProgram(sourceBank, newBank));
+            ProgramPaste.renumberProgram(sourceBank, record, oldBank, newBank);
         }
     }
 }

@@ -17,7 +17,7 @@ final class RunTaskAction extends AbstractAction{
     
     @Override
     public final void actionPerformed(ActionEvent e){
-        SelectionEditTask task= new SelectionEditTask(this, tree.host.getFrame());
+        SelectionEditTask task= new SelectionEditTask(this, tree.editorView.getFrame());
         task.launch();
      }
 }

@@ -37,9 +37,9 @@ final class SelectionEditTask extends BackgroundTask{
             // edit.
             edit.redo();
             owner.tree.undoSupport.postEdit(patches);
-            owner.tree.patchView.refresh();
-            owner.tree.host.getFrame();
-            owner.tree.host.getFrame().refreshDisplay();
+            owner.tree.editorView.refresh();
+            owner.tree.editorView.getFrame();
+            owner.tree.editorView.getFrame().refreshDisplay();
          }
         
         @Override

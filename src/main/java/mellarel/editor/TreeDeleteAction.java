@@ -50,7 +50,7 @@ final class TreeDeleteAction extends TreeAction {
         tree.clearSelection();
         submit(new InsertAction.ChildrenEdit(container, before, after, "delete " + first.getTypeName()));
         if (first instanceof Program) {
-            ProgramPaste.deleteProgram((ProgramBank) container, treeView, positions);
+            ProgramPaste.deleteProgram((ProgramBank) container, record, positions);
         }
     }
 }

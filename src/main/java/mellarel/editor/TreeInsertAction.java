@@ -39,7 +39,7 @@ final class TreeInsertAction extends TreeAction {
                 ? ((ProgramBanks) container.getContainer()).getAllPrograms() : null;
         submit(new InsertAction.ChildrenEdit(container, before, after, "insert " + first.getTypeName()));
         if (first instanceof Program) {
-            ProgramPaste.insertPrograms((ProgramBank) container, treeView, allBefore,
+            ProgramPaste.insertPrograms((ProgramBank) container, record, allBefore,
                     ((ProgramBanks) container.getContainer()).getAllPrograms());
         }
     }

@@ -123,9 +123,9 @@ final class TreeTransferHandler extends TreeDragHandler{
       }
    
    @Override
-   protected final void importPatch(Patch patch, String mode)
+   protected final void removeCut(Patch patch, String mode)
       {
-      // A dropped PatchFactory creates a new item; any other patch runs TreeDeleteAction with the
+      // A cut PatchFactory has its sections initialised; any other runs TreeDeleteAction with the
       // same mode. Both actions are invoked with a null event.
       if(patch instanceof PatchFactory)
          {
