@@ -47,10 +47,6 @@ public class MoveEdit extends AbstractUndoableEdit {
         return order;
     }
 
-    public final Patch[] getEditSupport() {
-        return getOrder();
-    }
-
     /** Tells the document of owner that owner and all below it have changed. */
     protected void notifyOwner() {
         Device device = owner.getFactory();

@@ -220,11 +220,6 @@ public class Patch implements Transferable, Cloneable {
         return getTypeName().hashCode();
     }
 
-    /** The children in their present order (after a sort, the new order). */
-    public final Patch[] getOwner() {
-        return getChildren();
-    }
-
     /** The text that names this node in messages and undo names. */
     public String getLabel() {
         return toString();

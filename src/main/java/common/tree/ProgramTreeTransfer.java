@@ -114,10 +114,6 @@ public class ProgramTreeTransfer extends Patch {
         return isEmpty() ? null : getChild(0);
     }
 
-    public final Patch getObject() {
-        return getPatch();
-    }
-
     /** The lowest position of an item in its container. */
     public final int getFirstIndex() {
         int first = Integer.MAX_VALUE;

@@ -817,7 +817,7 @@ public final class PatchTable extends BaseTable {
 			s = ((ProgramBank) obj).getBankOffset();
 			e = s + obj.getChildCount();
 			ProgramPaste.sortPrograms(((ProgramBank) obj),
-					urc, postEdit.getOrder(), obj.getOwner(), 0x600, s, e);
+					urc, postEdit.getOrder(), obj.getChildren(), 0x600, s, e);
 		}
 	}
 
@@ -904,7 +904,7 @@ public final class PatchTable extends BaseTable {
 	}
 
 	private static boolean isOtherObject(ProgramTreeTransfer source) {
-		Patch m = source.getObject();
+		Patch m = source.getPatch();
 
 		// True for anything that is not one of these container types.
 		return !(m instanceof ProgramBanks

@@ -58,7 +58,7 @@ final class SortByNameAction extends AbstractAction {
         record.addEdit(edit);
         if (obj instanceof ProgramBank) {
             int s = ((ProgramBank) obj).getBankOffset();
-            ProgramPaste.sortPrograms((ProgramBank) obj, record, edit.getOrder(), obj.getOwner(),
+            ProgramPaste.sortPrograms((ProgramBank) obj, record, edit.getOrder(), obj.getChildren(),
                     0x600, s, s + obj.getChildCount());
         }
         record.end();

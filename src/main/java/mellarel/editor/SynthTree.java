@@ -1134,7 +1134,7 @@ public final class SynthTree extends PatchTree
         }
     }
 
-    private static void exportBankToBuffer(MoveEdit _tmp,
+    private static void exportBankToBuffer(MoveEdit _sortEdit,
         Patch _selectedPatch,
         UndoRecord _undoRecord)
     {
@@ -1147,8 +1147,8 @@ public final class SynthTree extends PatchTree
 
             ProgramPaste.sortPrograms( (ProgramBank) _selectedPatch,
                 _undoRecord,
-                _tmp.getEditSupport(),
-                _selectedPatch.getOwner(),
+                _sortEdit.getOrder(),
+                _selectedPatch.getChildren(),
                 1536,
                 first,
                 last);
