@@ -108,8 +108,8 @@ public abstract class BaseTable extends JTable implements TableView, MouseListen
 
     // what the subclass supplies
 
-    /** Sends row to the device edit buffer. */
-    protected abstract void applyEdit(Patch row);
+    /** Sends patch to the device edit buffer. */
+    protected abstract void exportToEditBuffer(Patch patch);
 
     /** True when data of flavor can land on row with the given drop action. */
     protected abstract boolean importData(DataFlavor flavor, int row, int action);
@@ -145,7 +145,7 @@ public abstract class BaseTable extends JTable implements TableView, MouseListen
 
     protected abstract Patch getObjectAt(int row);
 
-    protected abstract boolean isSelectable(Object obj, boolean prompt);
+    protected abstract boolean canUseEditBuffer(Object obj, boolean prompt);
 
     // view
 

@@ -23,10 +23,10 @@ final class ExportToEditBufferAction extends AbstractAction {
             return;
         }
         Patch patch = table.getObjectAt(table.getSelectedRow());
-        if (!table.isSelectable(patch, true)) {
+        if (!table.canUseEditBuffer(patch, true)) {
             return;
         }
-        table.applyEdit(patch);
+        table.exportToEditBuffer(patch);
         table.owner.getFrame().refresh();
     }
 }

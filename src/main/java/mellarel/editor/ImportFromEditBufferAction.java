@@ -25,7 +25,7 @@ final class ImportFromEditBufferAction extends AbstractAction {
             return;
         }
         Patch patch = table.getObjectAt(table.getSelectedRow());
-        if (!table.isSelectable(patch, true)) {
+        if (!table.canUseEditBuffer(patch, true)) {
             return;
         }
         MoveEdit edit = new ImportFromEditBuffer(table.getParent(), patch);

@@ -69,14 +69,14 @@ public final class PatchTable extends BaseTable {
 	/**
 	 * Send patch to edit buffer
 	 * 
-	 * @param row
+	 * @param patch
 	 *            patch object to be sent to edit buffer
 	 */
 	@Override
-	protected final void applyEdit(Patch row) {
-		MoveEdit p;
-		(p = new TransmitToEditBuffer(getParent(), row)).redo();
-		undoSupport.postEdit(p);
+	protected final void exportToEditBuffer(Patch patch) {
+		MoveEdit edit;
+		(edit = new TransmitToEditBuffer(getParent(), patch)).redo();
+		undoSupport.postEdit(edit);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public final class PatchTable extends BaseTable {
 			if (this.getSelectedRowCount() == 1) {
 				// List References needs exactly one selected Program that a play list of the
 				// factory points at.
-				if (flh = canList(obj, false)) {
+				if (flh = canListReferences(obj, false)) {
 					flh = factory.isInPlayList(obj);
 				}
 				if (flh) {
@@ -443,7 +443,7 @@ public final class PatchTable extends BaseTable {
 				}
 			}
 
-			if (flh = canHandle(obj, false)) {
+			if (flh = canImportFromMemory(obj, false)) {
 				popup.addSeparator();
 				item = new JMenuItem("Import from Prophet X Memory");
 				item.addActionListener(new ImportFromMemoryAction(this));
@@ -456,8 +456,7 @@ public final class PatchTable extends BaseTable {
 				}
 
 				if (this.getSelectedRowCount() == 1) {
-					MidiPortId bufferId = MidiPortId.PRIMARY;
-					if (isSelectable(obj, false)) {
+					if (canUseEditBuffer(obj, false)) {
 						item = new JMenuItem("Import from Prophet X Edit Buffer");
 						item.addActionListener(new ImportFromEditBufferAction(this));
 						popup.add(item);
@@ -478,8 +477,7 @@ public final class PatchTable extends BaseTable {
 				}
 			}
 		}
-		BankTableId tableType = mapping;
-		if (tableType.equals(BankTableId.ALL_DATA_TABLE)) {
+		if (mapping.equals(BankTableId.ALL_DATA_TABLE)) {
 			// The all-data table offers add items even when the click is not over the selection.
 			factory.addAddMenuItems(popup, new AddObjectAction(this), isOverSelection(e));
 		}
@@ -603,7 +601,7 @@ public final class PatchTable extends BaseTable {
 
 	@Override
 	protected final Patch getObjectAt(int row) {
-		return ((ObjectTableModel) model).getRowObject(row);
+		return model.getRowObject(row);
 	}
 
 	@Override
@@ -621,9 +619,9 @@ public final class PatchTable extends BaseTable {
 		// The drop is reported complete before the import runs. The method returns true whatever
 		// the import task later does.
 		AppState.dropCompleted(this);
-		ImportTask pool;
-		pool = new ImportTask(this, owner.getMainFrame(), row, transfer);
-		pool.execute();
+		ImportTask task;
+		task = new ImportTask(this, owner.getMainFrame(), row, transfer);
+		task.execute();
 
 		return true;
 	}
@@ -822,7 +820,7 @@ public final class PatchTable extends BaseTable {
 	}
 
 	@Override
-	protected final boolean isSelectable(Object obj, boolean prompt) {
+	protected final boolean canUseEditBuffer(Object obj, boolean prompt) {
 		if (obj instanceof Program) {
 			return true;
 		}
@@ -851,7 +849,7 @@ public final class PatchTable extends BaseTable {
 		return rc;
 	}
 
-	private boolean canList(Object m, boolean prompt) {
+	private boolean canListReferences(Object m, boolean prompt) {
 		boolean rc = false;
 		if (m instanceof Program) {
 			rc = true;
@@ -861,7 +859,7 @@ public final class PatchTable extends BaseTable {
 		return rc;
 	}
 
-	private boolean canHandle(Object m, boolean prompt) {
+	private boolean canImportFromMemory(Object m, boolean prompt) {
 		boolean rc = false;
 		if (m instanceof PatchFactory || m instanceof ProgramBanks
 				|| m instanceof ProgramBank || m instanceof Program
@@ -900,7 +898,7 @@ public final class PatchTable extends BaseTable {
 
 	@Override
 	public final ObjectTableModel getTableModel() {
-		return ((ObjectTableModel) model);
+		return model;
 	}
 
 	private static boolean isOtherObject(ProgramTreeTransfer source) {
@@ -913,25 +911,25 @@ public final class PatchTable extends BaseTable {
 
 	@Override
 	public final void openMidiRouter(MidiPortId source) {
-		MidiRouter mrm;
-		mrm = new MidiRouter();
+		MidiRouter router;
+		router = new MidiRouter();
 
-		mrm.showRouter(owner.getMainFrame(), source);
+		router.showRouter(owner.getMainFrame(), source);
 	}
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
 		super.mouseClicked(e);
 		Point p = e.getPoint();
-		int key;
+		int row;
 		Patch b;
 		BankTableId target = null;
 		JTable table = (JTable) e.getSource();
 
-		key = table.rowAtPoint(p);
+		row = table.rowAtPoint(p);
 		// rowAtPoint gives -1 below the last row, and such clicks are ignored.
-		if (e.getClickCount() == 2 && key != -1) {
-			b = (Patch) ((ObjectTableModel) model).getRowObject(key);
+		if (e.getClickCount() == 2 && row != -1) {
+			b = model.getRowObject(row);
 			if (b instanceof ProgramBanks) {
 				target = BankTableId.PROGRAM_ALL_BANKS_TABLE;
 			} else
@@ -969,7 +967,7 @@ public final class PatchTable extends BaseTable {
 			// tableChanged reinstall the renderers.
 			if (target != null) {
 				((PatchTableModel) model).setMapping(target);
-				((ObjectTableModel) model)
+				model
 						.fireTableStructureChanged();
 			}
 		}
