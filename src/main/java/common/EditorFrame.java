@@ -48,7 +48,7 @@ public abstract class EditorFrame extends EditorView implements DropTargetHandle
 
     protected JSplitPane splitPane;
 
-    public EditorFrame(PatchFactory document, AppInfo appInfo, UndoableEditSupport undoStack,
+    public EditorFrame(PatchFactory document, AppInfo appInfo, UndoableEditSupport undoSupport,
                        JDesktopPane desktop, HelpSet helpSet, HelpBroker helpBroker,
                        boolean newMenuOpMode, boolean newTreeOpMode,
                        boolean newTabbedOpMode, boolean newEditorOpMode) {
@@ -58,7 +58,7 @@ public abstract class EditorFrame extends EditorView implements DropTargetHandle
         setIconifiable(true);
         this.document = document;
         this.appInfo = appInfo;
-        this.undoSupport = undoStack;
+        this.undoSupport = undoSupport;
         this.desktop = desktop;
         this.helpSet = helpSet;
         this.helpBroker = helpBroker;

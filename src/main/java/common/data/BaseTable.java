@@ -65,15 +65,15 @@ public abstract class BaseTable extends JTable implements TableView, MouseListen
     /** True while a drag that started in this table is under way. */
     private boolean dragging;
 
-    public BaseTable(ObjectTableModel model, UndoableEditSupport undo, FocusListener l,
-            DropTargetHandler m) {
+    public BaseTable(ObjectTableModel model, UndoableEditSupport undo, FocusListener focusListener,
+            DropTargetHandler dropTargetHandler) {
         super();
         this.model = model;
         this.undoSupport = undo;
-        this.owner = (EditorView) m;
+        this.owner = (EditorView) dropTargetHandler;
         setModel(model);
-        if (l != null) {
-            addFocusListener(l);
+        if (focusListener != null) {
+            addFocusListener(focusListener);
         }
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         setTransferHandler(createHandler());

@@ -45,17 +45,17 @@ final class ChannelReceiver implements Receiver
                     // Missing data bytes stay 0 so one three-argument setMessage covers one- and
                     // two-byte messages.
                     byte[] bytes = message.getMessage();
-                    byte param1 = 0;
-                    byte param2 = 0;
+                    byte data1 = 0;
+                    byte data2 = 0;
                     byte status = bytes[0];
-                    if (bytes.length > 1) param1 = bytes[1];
-                    if (bytes.length > 2) param2 = bytes[2];
+                    if (bytes.length > 1) data1 = bytes[1];
+                    if (bytes.length > 2) data2 = bytes[2];
 
                     // The & 0xff turns the signed byte back into 0 to 255. With channel 1, status
                     // 0x93 is rewritten to 0x90.
                     try
                     {
-                        ((ShortMessage)message).setMessage(status & 0xff, channel - 1, param1, param2);
+                        ((ShortMessage)message).setMessage(status & 0xff, channel - 1, data1, data2);
                     }
                     catch (InvalidMidiDataException e)
                     {

@@ -48,7 +48,7 @@ import common.ui.BorderedPanel;
             "Channel 13","Channel 14","Channel 15",
             "Channel 16"};
 
-      public final void showRouter(JFrame frame, MidiPortId channel)
+      public final void showRouter(JFrame frame, MidiPortId port)
       {
          this.frame = frame;
 
@@ -64,7 +64,7 @@ import common.ui.BorderedPanel;
             " when finished.";
    
          // SECONDARY swaps in the secondary port names; any other id keeps the primary text.
-         if(channel == MidiPortId.SECONDARY)
+         if(port == MidiPortId.SECONDARY)
          {
             txt2 = "Routing Midi data from " + "\"" +
                   AppSettings.secondaryMidiIn + "\"";
@@ -125,7 +125,7 @@ import common.ui.BorderedPanel;
    
          // The task must start before setVisible(true), because that modal call blocks this
          // thread.
-         task = new RouterTask(this, frame, channel);
+         task = new RouterTask(this, frame, port);
          task.launch();
          
          //Open the dialog

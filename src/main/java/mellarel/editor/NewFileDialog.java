@@ -78,21 +78,21 @@ public final class NewFileDialog
         contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         contentPanel.add(optionsPanel);
 
-        JButton removeButton = new JButton("Cancel");
-        removeButton.addActionListener(new CancelListener(this));
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(new CancelListener(this));
 
-        JButton addButton = new JButton("OK");
+        JButton okButton = new JButton("OK");
         // In the vertical BoxLayout this lets OK stretch to Cancel's width, so both buttons match.
-        addButton.setMaximumSize(removeButton.getPreferredSize());
-        addButton.addActionListener(new ConfirmListener(this));
+        okButton.setMaximumSize(cancelButton.getPreferredSize());
+        okButton.addActionListener(new ConfirmListener(this));
 
         JPanel rightPanel = new JPanel();
         rightPanel.setLayout(new BoxLayout(rightPanel, BoxLayout.Y_AXIS));
         rightPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         rightPanel.add(Box.createVerticalStrut(10));
-        rightPanel.add(addButton);
+        rightPanel.add(okButton);
         rightPanel.add(Box.createVerticalStrut(10));
-        rightPanel.add(removeButton);
+        rightPanel.add(cancelButton);
         rightPanel.add(Box.createVerticalStrut(10));
         rightPanel.add(Box.createVerticalGlue());
 

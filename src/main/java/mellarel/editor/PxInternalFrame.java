@@ -27,13 +27,13 @@ public final class PxInternalFrame extends EditorFrame{
      */
     private static int fileCounter = 1;
     
-    public PxInternalFrame(PatchFactory patch, AppInfo appInfo,
+    public PxInternalFrame(PatchFactory document, AppInfo appInfo,
             UndoableEditSupport undoStack, JDesktopPane desktop,
             HelpSet helpSet, HelpBroker helpBroker,
             boolean newMenuOpMode ,boolean newTreeOpMode,
             boolean newTabbedOpMode,boolean newEditorOpMode)
         {
-        super(patch, appInfo, undoStack, desktop, helpSet, helpBroker,
+        super(document, appInfo, undoStack, desktop, helpSet, helpBroker,
                 newMenuOpMode, newTreeOpMode, newTabbedOpMode, newEditorOpMode);
      }
     
@@ -127,18 +127,18 @@ public final class PxInternalFrame extends EditorFrame{
      }
     
     @Override
-    public final void load( Component parent, File fileX){
+    public final void load( Component parent, File file){
         // validFile stays false if read throws, so the modified flag is cleared only after a
         // successful read.
         boolean validFile = false;
         try {
             // The file is set before reading, so it stays attached to the document even when the
             // read fails.
-            document.setFile(fileX);
+            document.setFile(file);
             validFile = document.read(parent, false);
             if ( !validFile ){
                 String message = "Error: No Px data found in \"" +
-                        fileX.getAbsolutePath() + "\"";
+                        file.getAbsolutePath() + "\"";
                 JOptionPane.showMessageDialog( this, message, AppInfo.getAppName(),
                         JOptionPane.ERROR_MESSAGE );
              }
@@ -148,7 +148,7 @@ public final class PxInternalFrame extends EditorFrame{
             e.printStackTrace();
          } finally {
             if ( validFile == true ){
-                String name=fileX.getAbsolutePath();
+                String name=file.getAbsolutePath();
                 name=name.toUpperCase();
                 name=name.toLowerCase();
                 document.clearModified();
@@ -176,7 +176,7 @@ public final class PxInternalFrame extends EditorFrame{
           document.setFile(fileChooser.getChosenFile());
           // Conversion replaces the document with a new object. That object needs the file set
           // again, and the tree and table must point to it before rebuild().
-          if(((PatchFactory)document).requiresConversion(fileChooser.getChosenType()))
+          if(document.requiresConversion(fileChooser.getChosenType()))
              {
              DeviceType fileType =fileChooser.getChosenType();
              document = (PatchFactory)document.convertTo(fileType);

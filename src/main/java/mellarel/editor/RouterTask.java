@@ -18,13 +18,13 @@ import mellarel.sysex.MidiTools;
  * ChannelReceiver. It runs until router.running is false.
  */
 final class RouterTask extends BackgroundTask{
-    private MidiPortId channel;
+    private MidiPortId port;
     private MidiRouter router;
     
-    RouterTask(MidiRouter router, Component parent, MidiPortId channel){
+    RouterTask(MidiRouter router, Component parent, MidiPortId port){
         super(parent);
         this.router=router;
-        this.channel =channel;
+        this.port =port;
      }
     
     @Override
@@ -32,7 +32,7 @@ final class RouterTask extends BackgroundTask{
         MidiDevice transmitDevice = null;
         
         try {
-            if(channel==MidiPortId.PRIMARY){
+            if(port==MidiPortId.PRIMARY){
                 transmitDevice = MidiRouter.findMidiDevice(AppSettings.primaryMidiIn);
             } else{
                 transmitDevice = MidiRouter.findMidiDevice(AppSettings.secondaryMidiIn);
@@ -46,7 +46,7 @@ final class RouterTask extends BackgroundTask{
             AppLog.report("Application Error", e);
             
             }
-        if(channel == MidiPortId.PRIMARY){
+        if(port == MidiPortId.PRIMARY){
             router.routing = MidiDeviceBase.getPrimaryPort();
             } else {
             router.routing = MidiDeviceBase.getSecondaryPort();

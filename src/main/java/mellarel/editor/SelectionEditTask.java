@@ -32,11 +32,10 @@ final class SelectionEditTask extends BackgroundTask{
                     true)) return;
             MoveEdit edit = new ImportFromMemory(owner.tree.getParent(), MellaRel.getSynthesizer(),
                     MidiTools.collectSelectedPatches(paths));
-            ImportFromMemory patches = (ImportFromMemory)edit;
             // The edit is applied before it is posted, so undo support receives an already applied
             // edit.
             edit.redo();
-            owner.tree.undoSupport.postEdit(patches);
+            owner.tree.undoSupport.postEdit(edit);
             owner.tree.editorView.refresh();
             owner.tree.editorView.getFrame();
             owner.tree.editorView.getFrame().refreshDisplay();

@@ -22,11 +22,11 @@ final class TreeCellRenderer extends DefaultTreeCellRenderer{
         // The unselected background keeps the tree's RGB with alpha 0, so the tree's own
         // background shows through.
         if(AppSettings.translucentTrees){
-            Color disloCol =tree.getBackground();
+            Color background =tree.getBackground();
             setBackgroundNonSelectionColor(new Color(
-                    disloCol.getRed(),
-                    disloCol.getGreen(),
-                    disloCol.getBlue(), 0));
+                    background.getRed(),
+                    background.getGreen(),
+                    background.getBlue(), 0));
             setOpaque(false);
          }
      }
