@@ -37,7 +37,7 @@ import common.ui.BorderedPanel;
       MidiInPort routing;
    
       /**
-       * Only index 0 is shown; txt3 always uses "Source Channel".
+       * Only index 0 is shown; toText always uses "Source Channel".
        */
       private String [] channelNames =
          {"Source Channel",
@@ -55,35 +55,35 @@ import common.ui.BorderedPanel;
          JButton closeButton = new JButton("Close Channel");
          closeButton.addActionListener(new DismissListener(this));
    
-         String txt1 = "Prophet X";
-         String txt2 = "Routing Midi data from " + "\"" +
+         String titleText = "Prophet X";
+         String fromText = "Routing Midi data from " + "\"" +
                   AppSettings.primaryMidiIn + "\"";
-         String txt3 = "through to " + "\"" +
+         String toText = "through to " + "\"" +
                          AppSettings.primaryMidiOut + "\"";
-         String txt4 = "Click " + "\"" + "Close Channel" + "\""+
+         String closeHint = "Click " + "\"" + "Close Channel" + "\""+
             " when finished.";
    
          // SECONDARY swaps in the secondary port names; any other id keeps the primary text.
          if(port == MidiPortId.SECONDARY)
          {
-            txt2 = "Routing Midi data from " + "\"" +
+            fromText = "Routing Midi data from " + "\"" +
                   AppSettings.secondaryMidiIn + "\"";
-            txt3 = "through to " + "\"" +
+            toText = "through to " + "\"" +
                    AppSettings.secondaryMidiOut + "\"";
          }
-         txt3 += ", using " + channelNames[0];
+         toText += ", using " + channelNames[0];
    
          JPanel textPane = new JPanel();
          textPane.setLayout(new BoxLayout(textPane, BoxLayout.Y_AXIS));
          textPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
    
          textPane.add(Box.createVerticalStrut(10));
-         textPane.add(new JLabel(txt1));
+         textPane.add(new JLabel(titleText));
          textPane.add(Box.createVerticalStrut(10));
-         textPane.add(new JLabel(txt2));
-         textPane.add(new JLabel(txt3));
+         textPane.add(new JLabel(fromText));
+         textPane.add(new JLabel(toText));
          textPane.add(Box.createVerticalStrut(10));
-         textPane.add(new JLabel(txt4));
+         textPane.add(new JLabel(closeHint));
          textPane.add(Box.createVerticalStrut(10));
          textPane.add(Box.createVerticalGlue());
          textPane.setOpaque(false);
