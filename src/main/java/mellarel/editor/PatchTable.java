@@ -160,21 +160,21 @@ public final class PatchTable extends BaseTable {
 	/**
 	 * Construct PatchTable
 	 * 
-	 * @param f
+	 * @param factory
 	 *            PatchFactory
 	 * @param undo
 	 *            undo manager
-	 * @param l
+	 * @param focusListener
 	 *            focus listener
-	 * @param m
+	 * @param dropTargetHandler
 	 *            drop target handler
 	 */
-	public PatchTable(PatchFactory f, UndoableEditSupport undo, FocusListener l,
-			DropTargetHandler m) {
+	public PatchTable(PatchFactory factory, UndoableEditSupport undo, FocusListener focusListener,
+			DropTargetHandler dropTargetHandler) {
 		// factory is assigned only after the super constructor returns, so overrides called during
 		// that constructor see it as null.
-		super(new PatchTableModel(f, undo), undo, l, m);
-		this.factory = f;
+		super(new PatchTableModel(factory, undo), undo, focusListener, dropTargetHandler);
+		this.factory = factory;
 	}
 
 	@Override
@@ -805,17 +805,17 @@ public final class PatchTable extends BaseTable {
 		}
 	}
 
-	private static void addSortEdits(MoveEdit postEdit,
-			Patch obj, UndoRecord urc) {
-		int s = 0, e;
+	private static void addSortEdits(MoveEdit sortEdit,
+			Patch obj, UndoRecord record) {
+		int start = 0, end;
 
 		if (obj instanceof ProgramBank) {
 			// The range is absolute within the owner, starting at the bank offset. An offset of
 			// 256 with 128 programs sorts 256 up to 384.
-			s = ((ProgramBank) obj).getBankOffset();
-			e = s + obj.getChildCount();
+			start = ((ProgramBank) obj).getBankOffset();
+			end = start + obj.getChildCount();
 			ProgramPaste.sortPrograms(((ProgramBank) obj),
-					urc, postEdit.getOrder(), obj.getChildren(), 0x600, s, e);
+					record, sortEdit.getOrder(), obj.getChildren(), 0x600, start, end);
 		}
 	}
 

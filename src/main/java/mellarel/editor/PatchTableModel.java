@@ -37,10 +37,10 @@ public final class PatchTableModel extends ObjectTableModel implements SynthMode
     /** The play-list set the set lists view shows. */
     private int set;
 
-    PatchTableModel(PatchFactory f, UndoableEditSupport undo) {
-        factory = f;
+    PatchTableModel(PatchFactory factory, UndoableEditSupport undo) {
+        this.factory = factory;
         undoSupport = undo;
-        f.addModel(this);
+        factory.addModel(this);
     }
 
     public final BankTableId getMapping() {
