@@ -179,7 +179,7 @@ public final class TreePasteSupport extends PasteHelper
 
 	/**
 	 * Within one bank a paste is only a move. Across banks it is a move followed by a copy of
-	 * program data, limited by a mask indexed as disk, program, layer and sized 10 by 4 by 4. Any
+	 * program data, limited by a mask indexed as set, list, entry and sized 10 by 4 by 4. Any
 	 * index past those bounds throws ArrayIndexOutOfBoundsException.
 	 */
 	public static void pastePlayListSet (
@@ -206,8 +206,8 @@ public final class TreePasteSupport extends PasteHelper
 
 			PlayListSet u = node;
 			
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
@@ -227,20 +227,20 @@ public final class TreePasteSupport extends PasteHelper
                      4,
                      4, false);
 
-				int destinationProgram = u.getIndex ();
+				int setIndex = u.getIndex ();
 										
-				for (int i = 0; i < m [destinationProgram].length; i++)
+				for (int i = 0; i < m [setIndex].length; i++)
 				{
 					for (int j = 0; j < m [i].length; j++)
 					{
-						m [destinationProgram][i][j] = true;
+						m [setIndex][i][j] = true;
 					}
 				}
 
 				ProgramPaste.copyPrograms (
 					record,
-					bankSource,
-					bankTarget,
+					sourceFactory,
+					targetFactory,
 					source,
 					m);
 			}
@@ -252,8 +252,8 @@ public final class TreePasteSupport extends PasteHelper
 
 			PlayListSet u = node;
 			
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
@@ -289,8 +289,8 @@ public final class TreePasteSupport extends PasteHelper
 	
 				ProgramPaste.copyPrograms (
 					record,
-					bankSource,
-					bankTarget,
+					sourceFactory,
+					targetFactory,
 					source,
 					m);
 			}
@@ -329,8 +329,8 @@ public final class TreePasteSupport extends PasteHelper
 
 			PlayListSetList u = node;
 			
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
@@ -349,20 +349,20 @@ public final class TreePasteSupport extends PasteHelper
                      4,
                      4, false);
 					
-				// The disk comes from u's parent and the program from u itself. All four layers of
-				// that one program are marked.
-				int diskIndex = u.getParent ().getIndex ();
-				int programIndex = u.getIndex ();
+				// The set comes from u's parent and the list from u itself. All four entries of
+				// that one list are marked.
+				int setIndex = u.getParent ().getIndex ();
+				int listIndex = u.getIndex ();
 							
 				for (int j = 0; j < 4; j++)
 				{
-					m [diskIndex][programIndex][j] = true;
+					m [setIndex][listIndex][j] = true;
 				}
 
 				ProgramPaste.copyPrograms (
 					record,
-					bankSource,
-					bankTarget,
+					sourceFactory,
+					targetFactory,
 					source,
 					m);
 			}
@@ -374,8 +374,8 @@ public final class TreePasteSupport extends PasteHelper
 
 			PlayListSetList u = node;
 			
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
@@ -394,25 +394,25 @@ public final class TreePasteSupport extends PasteHelper
                      4,
                      4, false);
 					
-				int diskIndex = u.getParent ().getIndex ();
+				int setIndex = u.getParent ().getIndex ();
 									
-				// Each pasted item marks all four layers of one program, starting at u's index.
-				// For example, index 1 with 2 items marks programs 1 and 2. The program index must
+				// Each pasted item marks all four entries of one list, starting at u's index.
+				// For example, index 1 with 2 items marks lists 1 and 2. The list index must
 				// stay below 4.
 				for (int i = 0; i < source.getSize (); i++)
 				{
-					int programIndex = u.getIndex ()	+ i;
+					int listIndex = u.getIndex ()	+ i;
 
 					for (int r = 0; r < 4; r++)
 					{
-						m [diskIndex][programIndex][r] = true;
+						m [setIndex][listIndex][r] = true;
 					}
 				}
 	
 				ProgramPaste.copyPrograms (
 					record,
-					bankSource,
-					bankTarget,
+					sourceFactory,
+					targetFactory,
 					source,
 					m);
 			}
@@ -449,8 +449,8 @@ public final class TreePasteSupport extends PasteHelper
 			PlayListProgram source = (PlayListProgram) AppState.getSelection ();
 
 			PlayListProgram u = node;
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 			
 
 			if (AppState.isSameFactory (u.getFactory ()))
@@ -471,20 +471,20 @@ public final class TreePasteSupport extends PasteHelper
                         4,
                         false);
 	
-				// For a layer target, the disk is the grandparent's index, the program is the
-				// parent's index and the layer is u's own index. Only that single cell is copied.
-				int diskIndex =
+				// For an entry target, the set is the grandparent's index, the list is the
+				// parent's index and the entry is u's own index. Only that single cell is copied.
+				int setIndex =
 					u.getParent ().getParent ().getIndex ();
-				int programIndex = u.getParent ().getIndex ();
+				int listIndex = u.getParent ().getIndex ();
 
-				int layerIndex = u.getIndex ();
+				int entryIndex = u.getIndex ();
 				
-				m [diskIndex][programIndex][layerIndex] = true;
+				m [setIndex][listIndex][entryIndex] = true;
 	
 				ProgramPaste.copyPrograms (
 					record,
-					bankSource,
-					bankTarget,
+					sourceFactory,
+					targetFactory,
 					source,
 					m);
 			}
@@ -496,8 +496,8 @@ public final class TreePasteSupport extends PasteHelper
 
 			PlayListProgram u = node;
 			
-			PatchFactory bankSource = (PatchFactory) source.getFactory ();
-			PatchFactory bankTarget = (PatchFactory) u.getFactory ();
+			PatchFactory sourceFactory = (PatchFactory) source.getFactory ();
+			PatchFactory targetFactory = (PatchFactory) u.getFactory ();
 
 			if (AppState.isSameFactory (u.getFactory ()))
 			{
@@ -517,24 +517,24 @@ public final class TreePasteSupport extends PasteHelper
                         4,
                         false);
                         
-				int diskIndex = u.getParent ().getParent ().getIndex ();
-				int programIndex = u.getParent ().getIndex ();
+				int setIndex = u.getParent ().getParent ().getIndex ();
+				int listIndex = u.getParent ().getIndex ();
 
                 int rowIndex = u.getIndex ();
-				int layerIndex = u.getIndex ();
+				int entryIndex = u.getIndex ();
 				
-				m [diskIndex][programIndex][rowIndex] = true;
+				m [setIndex][listIndex][rowIndex] = true;
                 
-				// Marks consecutive layers starting at u's index. For example, index 1 with size 2
-				// marks layers 1 and 2. The layer index must stay below 4.
+				// Marks consecutive entries starting at u's index. For example, index 1 with size 2
+				// marks entries 1 and 2. The entry index must stay below 4.
 				for (int i = 0; i < source.getSize (); i++)
 				{
-					m [diskIndex]
-                      [programIndex]
-                      [layerIndex + i] = true;
+					m [setIndex]
+                      [listIndex]
+                      [entryIndex + i] = true;
 				}
 	
-				ProgramPaste.copyPrograms (record, bankSource, bankTarget, source, m);
+				ProgramPaste.copyPrograms (record, sourceFactory, targetFactory, source, m);
 			}
 		}
 		else if (transfer.isDataFlavorSupported (Program.flavor))
@@ -567,22 +567,22 @@ public final class TreePasteSupport extends PasteHelper
 	}
 
 	/**
-	 * Moves sourceDisk onto targetDisk, then copies program data for every cell, since the mask is
+	 * Moves sourceLists onto targetLists, then copies program data for every cell, since the mask is
 	 * built all true.
 	 */
 	public static void applyPlayListsMove (
         int operation,
-        PlayLists sourceDisk,
-        PlayLists targetDisk,
+        PlayLists sourceLists,
+        PlayLists targetLists,
 		UndoRecord record)
 	{
 		// Both factories are read before applyMoveEdit runs.
-		PatchFactory bankSource = (PatchFactory) sourceDisk.getFactory ();
-		PatchFactory bankTarget = (PatchFactory) targetDisk.getFactory ();
+		PatchFactory sourceFactory = (PatchFactory) sourceLists.getFactory ();
+		PatchFactory targetFactory = (PatchFactory) targetLists.getFactory ();
 
-        applyMoveEdit (operation, sourceDisk, targetDisk, record);
+        applyMoveEdit (operation, sourceLists, targetLists, record);
 
-        targetDisk.getParent ().getChild (targetDisk.getIndex ());
+        targetLists.getParent ().getChild (targetLists.getIndex ());
 
         boolean [][][] mask =
             createBooleanGrid
@@ -590,6 +590,6 @@ public final class TreePasteSupport extends PasteHelper
              4,
              4, true);
 			
-		ProgramPaste.copyPrograms (record, bankSource, bankTarget, sourceDisk, mask);
+		ProgramPaste.copyPrograms (record, sourceFactory, targetFactory, sourceLists, mask);
 	}
 }
