@@ -63,8 +63,8 @@ public abstract class AppFileChooser extends JFileChooser implements Chooser {
         chosenType = fileType;
         FileFilter filter = getFileFilter();
         if (filter instanceof ExtensionFileFilter
-                && ((ExtensionFileFilter) filter).getOwner() != DeviceType.EMPTY) {
-            chosenType = ((ExtensionFileFilter) filter).getOwner();
+                && ((ExtensionFileFilter) filter).getFileType() != DeviceType.EMPTY) {
+            chosenType = ((ExtensionFileFilter) filter).getFileType();
         }
         chosenFile = getSelectedFile();
         // A name typed without the extension of the chosen type gets it on saving.

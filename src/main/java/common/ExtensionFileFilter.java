@@ -9,8 +9,8 @@ import javax.swing.filechooser.FileFilter;
  */
 public class ExtensionFileFilter extends FileFilter {
 
-    /** owner */
-    private DeviceType owner = null;
+    /** file type */
+    private DeviceType fileType = null;
 
     /** disabled? */
     private boolean disabled = false;
@@ -42,10 +42,10 @@ public class ExtensionFileFilter extends FileFilter {
      */
     public ExtensionFileFilter(String extension,
                                 String description,
-                                DeviceType owner) {
+                                DeviceType fileType) {
         this.extension = extension;
         this.description = description;
-        this.owner = owner;
+        this.fileType = fileType;
     }
 
     /**
@@ -77,9 +77,9 @@ public class ExtensionFileFilter extends FileFilter {
     public String getDescription() { return description; }
 
     /**
-     * Return the owner
+     * Return the file type
      */
-    public final DeviceType getOwner() {
-        return owner;
+    public final DeviceType getFileType() {
+        return fileType;
     }
 }
