@@ -33,8 +33,8 @@ public abstract class FileChooserPanel extends JPanel {
     /** history */
     private PathHistory history;
 
-    /** filter */
-    private DeviceType filter;
+    /** file type */
+    private DeviceType fileType;
 
     /** error title */
     private String errorTitle;
@@ -43,14 +43,14 @@ public abstract class FileChooserPanel extends JPanel {
     public FileChooserPanel(Component parent,
                             String errorTitle,
                             String title,
-                            DeviceType filter) {
+                            DeviceType fileType) {
         super(new BorderLayout());
 
         field.setBorder(BorderFactory.createLoweredBevelBorder());
         button = new JButton("...");
         button.addActionListener(new BrowseButtonListener(this));
 
-        this.filter = filter;
+        this.fileType = fileType;
         this.errorTitle = errorTitle;
 
         // layout
@@ -84,7 +84,7 @@ public abstract class FileChooserPanel extends JPanel {
         }
 
         if (chooser.choose(parent, title, folder,
-                     filter, ""))
+                     fileType, ""))
         {
             // A choice that does not exist on disk is reported and leaves the field unchanged.
             if (chooser.getSelectedFile().exists()) {
