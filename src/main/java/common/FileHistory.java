@@ -129,11 +129,11 @@ public final class FileHistory {
         /** if the path already exists in the array removes it */
         check : for (int i = 0; i < paths.size(); i++) {
             if (((String)paths.get(i)).equals(newPath)) {
-                int cc = menu.getItemCount();
+                int itemCount = menu.getItemCount();
                 // History items are always the last entries of the menu, preceded by a separator,
                 // so with 10 menu items, 3 entries and a match at 1 the menu index is 10 - (3 - 1)
                 // = 8.
-                int index = cc - (displayNames.size() - i);
+                int index = itemCount - (displayNames.size() - i);
                     menu.remove(index);
                 paths.remove(i);
                 displayNames.remove(i);
@@ -158,11 +158,11 @@ public final class FileHistory {
         else {
 
             /** remove all items in this group */
-            int cc = menu.getItemCount();
+            int itemCount = menu.getItemCount();
             int i = 0;
             while (i < displayNames.size()) {
                 // Only the history items at the end of the menu are removed; the separator stays.
-                menu.remove(cc - 1 - i);
+                menu.remove(itemCount - 1 - i);
                 i++;
             }
         }
@@ -177,7 +177,7 @@ public final class FileHistory {
         }
 
         /** place path and its display name in appropriate lists */
-            displayNames.add(0, getWinPathname(newPath));
+            displayNames.add(0, abbreviatePath(newPath));
         // New paths go to the front, so the most recent is always at index 0.
         paths.add(0, newPath);
 
@@ -198,13 +198,13 @@ public final class FileHistory {
     }
 
     /**
-     * <b>getWinPathname</b>
+     * <b>abbreviatePath</b>
      * This method is used to abbreviate the pathname
      * stored in the file history if its length exceeds
      * 50 characters
      * 
      */
-    private String getWinPathname(String originalPath) {
+    private String abbreviatePath(String originalPath) {
         String windowsPath = originalPath;
         char delimiter = fileSeparator.charAt(0);
         int tailIndex = 0;
