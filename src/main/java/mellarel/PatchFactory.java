@@ -537,11 +537,11 @@ public class PatchFactory extends Device {
 
 	@Override
 	public final Device copyAs(DeviceType newType) {
-		PatchFactory pf = new PatchFactory(file, newType);
+		PatchFactory copy = new PatchFactory(file, newType);
 		// Edits are posted to a new UndoableEditSupport with no listeners, so the paste enters no
 		// undo history.
-		PasteAction.pasteBetween(TransferHandler.COPY, this, pf, new UndoableEditSupport());
-		return pf;
+		PasteAction.pasteBetween(TransferHandler.COPY, this, copy, new UndoableEditSupport());
+		return copy;
 	}
 
 	public final boolean isOfType(DeviceType type) {
