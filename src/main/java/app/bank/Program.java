@@ -14,7 +14,7 @@ public class Program extends Patch
 {
     public static final DataFlavor flavor = new DataFlavor(Program.class, "PX Program");
 
-    private int selected;
+    private int displayNumber;
 
     public Program(Patch parent, int index)
     {
@@ -29,25 +29,25 @@ public class Program extends Patch
 
         reset();
 
-        maxNameLength = 20;
+        maxNameLength = Multi.NAME_LENGTH;
     }
 
     public final void reset()
     {
         super.reset();
 
-        selected = 0;
+        displayNumber = 0;
     }
 
     /**
-     * When the parent holds a single program, the number shown comes from selected rather than
+     * When the parent holds a single program, the number shown comes from displayNumber rather than
      * from the slot index.
      */
     public final int getDisplayIndex()
     {
         if (parent != null && parent.getChildCount() == 1)
         {
-            return selected;
+            return displayNumber;
         }
         else
         {
@@ -69,12 +69,12 @@ public class Program extends Patch
 
         super.copyTo(p);
 
-        p.selected = selected;
+        p.displayNumber = displayNumber;
 
         return p;
     }
 
-    private Multi getPatch(int index)
+    private Multi getLayer(int index)
     {
         return (Multi)getChild(index);
     }
@@ -84,13 +84,13 @@ public class Program extends Patch
      */
     public final void setName(String name)
     {
-        getPatch(0).setName(name);
+        getLayer(0).setName(name);
         modified = true;
     }
 
     public final String getName()
     {
-        return getPatch(0).getName();
+        return getLayer(0).getName();
     }
 
     public final String getTypeName()
@@ -120,7 +120,7 @@ public class Program extends Patch
 
     public String toString()
     {
-        return getNumberString() + ": " + getPatch(0).getName();
+        return getNumberString() + ": " + getLayer(0).getName();
     }
 
     public boolean equals(Object o)
@@ -141,8 +141,8 @@ public class Program extends Patch
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        getPatch(0).writeData(baos);
-        getPatch(1).writeData(baos);
+        getLayer(0).writeData(baos);
+        getLayer(1).writeData(baos);
 
         return baos.toByteArray();
     }
@@ -151,7 +151,7 @@ public class Program extends Patch
     {
         for (int n = 0; n < 2; n++)
         {
-            Multi multi = getPatch(n);
+            Multi multi = getLayer(n);
 
             multi.readData(in);
         }
@@ -185,8 +185,8 @@ public class Program extends Patch
         return num.toString();
     }
 
-    public final void setSelected(int selected)
+    public final void setDisplayNumber(int displayNumber)
     {
-        this.selected = selected;
+        this.displayNumber = displayNumber;
     }
 }

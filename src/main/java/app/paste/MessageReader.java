@@ -94,7 +94,7 @@ public class MessageReader {
         Program program;
         if ((programBank = document.getProgramBanks().findBank(bankType)).getCount() == 1) {
             program = programBank.getProgram(0);
-            program.setSelected(selectedProgram);
+            program.setDisplayNumber(selectedProgram);
         } else {
             program = programBank.getProgram(selectedProgram);
         }

@@ -23,7 +23,7 @@ class ProjectFileTest {
         PatchFactory px = new PatchFactory(f, DeviceType.PX_SYX, null, false, false);
         px.addPatch(new app.bank.ProgramBanks(px));
         px.getProgramBanks().addBank(Bank.F2, 2).getProgram(1).setName("Strings");
-        px.getProgramBanks().addBank(Bank.A4, 1).getProgram(0).setSelected(5);
+        px.getProgramBanks().addBank(Bank.A4, 1).getProgram(0).setDisplayNumber(5);
         px.getProgramBanks().addBank(Bank.EDIT, 1).getProgram(0).setName("Edited");
         new ProjectFile(px).saveProject(f);
 
