@@ -16,8 +16,7 @@ public final class BankComparator implements Comparator
      */
     public final int compare(Object obj1, Object obj2)
     {
-        Patch patch1 = (Patch)obj1;
         Patch patch2 = (Patch)obj2;
-        return ((ProgramBank)patch1).getBank().ordinal() - ((ProgramBank)patch2).getBank().ordinal();
+        return ((ProgramBank)obj1).getBank().ordinal() - ((ProgramBank)patch2).getBank().ordinal();
     }
 }
