@@ -332,7 +332,7 @@ public class PatchFactory extends Device {
 			ProjectFile pf = new ProjectFile(this);
 			// This first pass gives the section flags and per-bank counts that decide which
 			// sections and banks exist before the data itself is read.
-			pf.loadPlayList(file);
+			pf.scanProject(file);
 			if (pf.isInternalProgramSeen() || pf.isCurrentProgramSeen()) {
 				if (!hasProgramBanks()) {
 					ensureProgramBanks();

@@ -127,7 +127,7 @@ public final class ProjectFile extends MessageReader {
     public final boolean loadProject(File projectFile) throws IOException {
         // Stays false unless at least one recognised message is read.
         boolean result = false;
-        // As in loadPlayList: BufferedInputStream rejects the zero buffer an empty file would ask for.
+        // As in scanProject: BufferedInputStream rejects the zero buffer an empty file would ask for.
         if (projectFile.length() == 0) return result;
 
         //
@@ -174,11 +174,11 @@ public final class ProjectFile extends MessageReader {
             default:  {                             // cope with unrecognised message
                 // An unrecognised message ends the load with false even when earlier messages were
                 // already applied; its next 12 bytes are printed to help identify it.
-                byte[] bg = new byte[12];
-                inputStream.read(bg);
+                byte[] unknownBytes = new byte[12];
+                inputStream.read(unknownBytes);
                 System.out.println("  ** UNKNOWN MESSAGE: ");
                 for (int i = 0; i < 12; i++) {
-                    System.out.print(Integer.toHexString(bg[i]) + ", ");
+                    System.out.print(Integer.toHexString(unknownBytes[i]) + ", ");
                 }
                 System.out.println();
                 return false;
@@ -193,19 +193,19 @@ public final class ProjectFile extends MessageReader {
 
 
    /**
-     * Reads a play list file; an empty file only resets the reader.
-     * @param playList
+     * Counts every section of a project file; an empty file only resets the reader.
+     * @param file
      * @throws IOException
      */
-    public final void loadPlayList(File playList) throws IOException {
+    public final void scanProject(File file) throws IOException {
         reset();
         // An empty file returns here, before a buffer of size zero is requested, which
         // BufferedInputStream rejects.
-        if (playList.length() == 0) return;
+        if (file.length() == 0) return;
 
         // The buffer is sized to the whole file, with the length cast to int.
-        BufferedInputStream in = new BufferedInputStream(new FileInputStream(playList), 
-                (int)playList.length());
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(file), 
+                (int)file.length());
         try {
         while (in.available() > 0) {
             // An unknown message ends the count, as it ends loadProject; its length is unknown.

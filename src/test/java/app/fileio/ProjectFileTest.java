@@ -28,7 +28,7 @@ class ProjectFileTest {
         new ProjectFile(px).saveProject(f);
 
         ProjectFile counts = new ProjectFile(px);
-        counts.loadPlayList(f);
+        counts.scanProject(f);
         assertEquals(List.of(2, 1, 0), List.of(counts.getInternalSlot5Count(), counts.getInternalSlot11Count(),
                 counts.getInternalSlot0Count()));
         assertTrue(counts.isCurrentProgramSeen());
