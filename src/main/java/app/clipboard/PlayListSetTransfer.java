@@ -30,11 +30,11 @@ public class PlayListSetTransfer extends ProgramTreeTransfer
     }
     
     /**
-     * Here the selection is given as positions within kpl rather than as tree paths.
+     * Here the selection is given as positions within playLists rather than as tree paths.
      */
-    public PlayListSetTransfer (PlayLists kpl, int [] indices)
+    public PlayListSetTransfer (PlayLists playLists, int [] indices)
     {
-		super ("Play List Set", kpl, indices);
+		super ("Play List Set", playLists, indices);
 		flavors [0] = PLAY_LIST_SET_FLAVOR;
     }
     
