@@ -3,7 +3,6 @@ package editor.renumber;
 import app.bank.Bank;
 import app.bank.ProgramBanks;
 import common.edit.MoveEdit;
-import common.patch.Patch;
 import mellaRel.PatchFactory;
 
 import java.util.Vector;
@@ -40,17 +39,17 @@ public final class RenumberBanks extends MoveEdit {
 
     /**
      * Constructor
-     * @param onBoardBanks
-     * @param eBanks
+     * @param sourceBanks
+     * @param targetBanks
      */
-    public RenumberBanks(ProgramBanks onBoardBanks,
-                         ProgramBanks eBanks) {
-        // The second set passed in becomes the primary one that redo renumbers; the on-board set
+    public RenumberBanks(ProgramBanks sourceBanks,
+                         ProgramBanks targetBanks) {
+        // The second set passed in becomes the primary one that redo renumbers; the source set
         // is kept only as the secondary.
-        this(eBanks);
-        secondaryDelegate = (PatchFactory)onBoardBanks.getFactory();
-        secondaryBanks = onBoardBanks;
-        secondaryNumbers = onBoardBanks.getBanks();
+        this(targetBanks);
+        secondaryDelegate = (PatchFactory)sourceBanks.getFactory();
+        secondaryBanks = sourceBanks;
+        secondaryNumbers = sourceBanks.getBanks();
     }
 
 	/** Renumber the banks */
@@ -66,7 +65,7 @@ public final class RenumberBanks extends MoveEdit {
         }
 
         // renumber
-        primaryDelegate.update((Patch)banks);
+        primaryDelegate.update(banks);
     }
 
     /** Undo the effect of the last move */
@@ -77,7 +76,7 @@ public final class RenumberBanks extends MoveEdit {
             banks.getBank(i).setBank((Bank) previousNumbers.get(i));
         }
         // renumber
-        primaryDelegate.update((Patch)banks);
+        primaryDelegate.update(banks);
 
         // Only the two-argument constructor sets a secondary delegate, so edits built from a
         // single set skip this block.
@@ -87,7 +86,7 @@ public final class RenumberBanks extends MoveEdit {
                 secondaryBanks.getBank(i).setBank((Bank) secondaryNumbers.get(i));
             }
             // renumber
-            secondaryDelegate.update((Patch)secondaryBanks);
+            secondaryDelegate.update(secondaryBanks);
         }
     }
 }
