@@ -33,19 +33,19 @@ public final class RenumberProgram extends MoveEdit {
     @Override
     public final void redo() {
         target.setBank(newBank);
-        ProgramBanks bs = (ProgramBanks)target.getParent();
+        ProgramBanks banks = (ProgramBanks)target.getParent();
         // Sorting after the bank change keeps the parent's order in step with the bank numbers
         // before the factory is told to update.
-        bs.sortBanks();
-        target.getFactory().update(bs);
+        banks.sortBanks();
+        target.getFactory().update(banks);
     }
 
 	/** Undo */
     @Override
     public final void undo() {
         target.setBank(originalBank);
-        ProgramBanks bs = (ProgramBanks)target.getParent();
-        bs.sortBanks();
-        target.getFactory().update(bs);
+        ProgramBanks banks = (ProgramBanks)target.getParent();
+        banks.sortBanks();
+        target.getFactory().update(banks);
     }
 }
