@@ -73,9 +73,9 @@ public class HtmlExporter
         }
         jFileChooser.setSelectedFile(new File(outputPath));
         boolean fileWasSelected = false;
-        // 0 is JFileChooser.APPROVE_OPTION. Cancel and error both leave fileWasSelected false.
+        // Cancel and error both leave fileWasSelected false.
         int result = jFileChooser.showSaveDialog(frame);
-        if (result == 0) {
+        if (result == JFileChooser.APPROVE_OPTION) {
             outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
             // The suffix test is case-sensitive, and a path without one gets ".htm", e.g. "list"
             // becomes "list.htm".

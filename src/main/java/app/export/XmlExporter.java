@@ -72,7 +72,7 @@ public class XmlExporter
         jFileChooser.setSelectedFile(new File(outputPath));
         boolean fileWasSelected = false;
         int result = jFileChooser.showSaveDialog(frame);
-        if (result == 0) {
+        if (result == JFileChooser.APPROVE_OPTION) {
             outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
             // The suffix test is case-sensitive, so "out.XML" becomes "out.XML.xml".
             if (!outputPath.endsWith(".xml")) {

@@ -46,7 +46,7 @@ public final class XmlSpreadsheetExporter {
     jFileChooser.setSelectedFile(new File(outputPath));
     boolean fileWasSelected = false;
     int result = jFileChooser.showSaveDialog(frame);
-    if (result == 0) {
+    if (result == JFileChooser.APPROVE_OPTION) {
       outputPath = jFileChooser.getSelectedFile().getAbsolutePath();
       if (!outputPath.endsWith(".xml")) {
         outputPath = outputPath + ".xml";
